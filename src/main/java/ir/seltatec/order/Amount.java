@@ -1,0 +1,111 @@
+package ir.seltatec.order;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+public class Amount extends AppCompatDialogFragment {
+
+    EditText amount_dialog;
+    amount_dialog listener;
+    TextView Titel_alertDialog;
+    String user;
+
+    public Amount(String user) {
+        this.user =user;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+
+
+        View view_title = inflater.inflate(R.layout.titel_dialog_amount,null);
+
+        Titel_alertDialog = view_title.findViewById(R.id.titel_alertdialog);
+
+        View view = inflater.inflate(R.layout.layout_dialog_amount, null,false);
+
+        amount_dialog = view.findViewById(R.id.edittext_amount_dialog);
+
+
+
+        builder.setView(view)
+
+                .setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                })
+                .setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+
+                        if (!amount_dialog.getText().toString().trim().equals("")) {
+
+                            if (Integer.parseInt(amount_dialog.getText().toString().trim()) >= 1000) {
+
+
+                                Intent intent = new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://shop.example/Pay/api.php?chatid=" + user + "&price=" +amount_dialog.getText().toString()));
+
+                                startActivity(intent);
+
+                            } else {
+
+                                Toast.makeText(getContext(), "مبلغ وارد شده باید بیشتر از 1000 تومان باشد", Toast.LENGTH_SHORT).show();
+                            }
+
+                        } else {
+
+                            String textview = "لطفا مبلغ را وارد کنید";
+                            Toast.makeText(getContext(), textview, Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+                });
+
+
+
+
+
+
+        return builder.create();
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        try{
+            listener = (amount_dialog) context;
+        }catch (ClassCastException e){
+
+            e.printStackTrace();
+        }
+    }
+
+    public interface amount_dialog{
+        void applyTexts(String amount );
+    }
+
+
+}

@@ -1,0 +1,196 @@
+package ir.seltatec.order;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetOrderFragment extends Fragment {
+
+
+    View view;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefreshLayout;
+    ArrayList<DataGetOrder> dataArrayList;
+    RecyclerView_Adapter_GetOrder adapter;
+    TextView no_txt;
+
+    String url_path = "http://orders.example/manager/order/Get/Get_order.php?clientid=";
+
+
+    String Imageorder = "https://www.orders.example/manager/order/Insert/Images/";
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+
+        view = inflater.inflate(R.layout.fragment_get_order, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefreshlayout);
+
+        adapter = new RecyclerView_Adapter_GetOrder(dataArrayList, getContext());
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+
+        no_txt = view.findViewById(R.id.no_txt);
+
+
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.green, R.color.colorAccent, R.color.green);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                swipeRefreshLayout.setRefreshing(true);
+                dataArrayList.clear();
+                adapter.notifyDataSetChanged();
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        swipeRefreshLayout.setRefreshing(false);
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                        final String userName = preferences.getString("userName", null);
+
+                        load(userName);
+
+                    }
+                }, 1000);
+            }
+        });
+
+
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        final String userName = preferences.getString("userName", null);
+
+        dataArrayList = new ArrayList<>();
+
+
+        load(userName);
+
+    }
+
+
+    public void load(String url_user) {
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
+
+                Request.Method.GET, url_path + url_user, null, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject jsonObject = response.getJSONObject(i);
+
+
+                        if (!jsonObject.getString("err").equals("2")) {
+
+
+                            no_txt.setVisibility(View.GONE);
+
+                            String date = jsonObject.getString("date");
+                            String file = jsonObject.getString("file");
+                            String id = jsonObject.getString("id");
+                            String Ilphoto = jsonObject.getString("lphoto");
+                            String Ilphoto2 = jsonObject.getString("lphoto2");
+                            String Ilphoto3 = jsonObject.getString("lphoto3");
+                            String Ilphoto4 = jsonObject.getString("lphoto4");
+                            String Error = jsonObject.getString("error");
+                            String progress = jsonObject.getString("progress");
+                            String send = jsonObject.getString("send");
+                            String block = jsonObject.getString("block");
+                            String blocktext = jsonObject.getString("blocktext");
+
+
+                            // use the first photo that is present, or "null" when none is
+                            if (Ilphoto == "null") {
+                                if (Ilphoto2 == "null") {
+                                    if (Ilphoto3 == "null") {
+                                        if (Ilphoto4 == "null") {
+                                            Imageorder = "null";
+
+                                        } else {
+                                            Imageorder += Ilphoto4;
+
+                                        }
+                                    } else {
+                                        Imageorder += Ilphoto3;
+
+                                    }
+                                } else {
+                                    Imageorder += Ilphoto2;
+
+                                }
+                            } else {
+                                Imageorder += Ilphoto;
+
+                            }
+
+
+                            DataGetOrder dataGetOrder = new DataGetOrder(file, date, id, Imageorder, Error, progress, send, block, blocktext);
+                            dataArrayList.add(dataGetOrder);
+                            adapter.notifyDataSetChanged();
+
+                            Imageorder = "https://www.orders.example/manager/order/Insert/Images/";
+
+                        } else {
+                            no_txt.setVisibility(View.VISIBLE);
+                            break;
+                        }
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        queue.add(jsonArrayRequest);
+    }
+}

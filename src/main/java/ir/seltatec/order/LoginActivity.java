@@ -1,0 +1,148 @@
+package ir.seltatec.order;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONArray;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class LoginActivity extends AppCompatActivity {
+
+    EditText username;
+    EditText password;
+    Button LoginBtn;
+    TextView SingUp;
+    RelativeLayout relative_login;
+    ProgressBar pb_login;
+    String username_str;
+    String password_str;
+    SharedPreferences sharedPreferences ;
+    SharedPreferences.Editor editor;
+
+    String url_path ="http://orders.example/manager/order/Login/login111.php";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_login);
+
+        username=(EditText) findViewById(R.id_2.username_edittext);
+        password=(EditText) findViewById(R.id_2.password_edittext);
+        LoginBtn=(Button) findViewById(R.id_2.LogInbtn);
+        SingUp=(TextView) findViewById(R.id_2.SingUp_textview);
+        relative_login=(RelativeLayout) findViewById(R.id_2.relativ_login);
+        pb_login=(ProgressBar) findViewById(R.id_2.pb_login);
+
+
+       Intent in=getIntent();
+        if (in.getStringExtra("username")!=null){
+            username.setText(in.getStringExtra("username"));
+        }
+
+
+        LoginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                username_str= username.getText().toString().trim();
+                password_str=password.getText().toString().trim();
+
+                relative_login.setVisibility(View.VISIBLE);
+                check(username_str,password_str);
+
+            }
+        });
+
+        SingUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                Intent s =new Intent(LoginActivity.this,SingUpActivity.class);
+                startActivity(s);
+                finish();
+            }
+        });
+
+
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    private void check(final String username_str, String password_str) {
+        RequestQueue restnet = Volley.newRequestQueue(this);
+        // Encode the credentials so characters such as '&' or '=' cannot alter the query
+        String query;
+        try {
+            query = "?chatid="+URLEncoder.encode(username_str, "UTF-8")+"&password="+URLEncoder.encode(password_str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            query = "?chatid="+username_str+"&password="+password_str;
+        }
+        JsonArrayRequest jsonArrayRequest =new JsonArrayRequest(Request.Method.GET, url_path+query
+                , null
+                , new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    String code = response.getJSONObject(0).getString("code");
+                    switch (code) {
+                        case "yes":
+                            relative_login.setVisibility(View.GONE);
+                            Intent i =new Intent(LoginActivity.this,StartActivity.class);
+                            startActivity(i);
+
+                            sharedPreferences =PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                            editor=sharedPreferences.edit();
+                            editor.putString("userName" , username_str);
+                            editor.commit();
+
+                            break;
+                        case "no":
+                            relative_login.setVisibility(View.GONE);
+                            Toast.makeText(getBaseContext(), "اطلاعات وارد شده صحیح نمیباشد", Toast.LENGTH_SHORT).show();
+                            break;
+                    }
+                }catch (Exception e){
+                    relative_login.setVisibility(View.GONE);
+                    e.printStackTrace();
+                    relative_login.setVisibility(View.GONE);
+                    Toast.makeText(getBaseContext(), "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+                , new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                relative_login.setVisibility(View.GONE);
+                Toast.makeText(getBaseContext(), "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+            }
+        });
+        restnet.add(jsonArrayRequest);
+    }
+}

@@ -1,0 +1,42 @@
+package ir.seltatec.order;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class show extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show);
+
+    }
+
+    @Override
+    protected void onResume() {
+        final SharedPreferences[] settings = new SharedPreferences[1];
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(3000);
+                    settings[0] = PreferenceManager
+                            .getDefaultSharedPreferences(getBaseContext());
+
+                    if (settings[0].getBoolean("hasLogin", false)) {
+                        startActivity(new Intent(getApplicationContext(), StartActivity.class));
+                    } else {
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(intent);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        super.onResume();
+    }
+}
