@@ -47,12 +47,12 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_login);
 
-        username=(EditText) findViewById(R.id_2.username_edittext);
-        password=(EditText) findViewById(R.id_2.password_edittext);
-        LoginBtn=(Button) findViewById(R.id_2.LogInbtn);
-        SingUp=(TextView) findViewById(R.id_2.SingUp_textview);
-        relative_login=(RelativeLayout) findViewById(R.id_2.relativ_login);
-        pb_login=(ProgressBar) findViewById(R.id_2.pb_login);
+        username=(EditText) findViewById(R.id.username_edittext);
+        password=(EditText) findViewById(R.id.password_edittext);
+        LoginBtn=(Button) findViewById(R.id.LogInbtn);
+        SingUp=(TextView) findViewById(R.id.SingUp_textview);
+        relative_login=(RelativeLayout) findViewById(R.id.relativ_login);
+        pb_login=(ProgressBar) findViewById(R.id.pb_login);
 
 
        Intent in=getIntent();

@@ -90,19 +90,19 @@ public class MenuFragment extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication());
         final String username = sharedPreferences.getString("userName" , null);
 
-        HomePage=(RelativeLayout) v.findViewById(R.id_2.Relativelayout1);
-        InformationPage=(RelativeLayout) v.findViewById(R.id_2.Relativelayout2);
-        RepairFiberPage=(RelativeLayout) v.findViewById(R.id_2.Relativelayout3);
-        AboutUsPage=(RelativeLayout) v.findViewById(R.id_2.Relativelayout4);
-        CallPage=(RelativeLayout) v.findViewById(R.id_2.Relativelayout5);
-        ExitRelative=(RelativeLayout) v.findViewById(R.id_2.Relativelayout6);
-        my_cash = (TextView) v.findViewById(R.id_2.my_cash);
-        namefamily = (TextView) v.findViewById(R.id_2.namefamily);
-        Increase_inventory_btn =(ImageView) v.findViewById(R.id_2.Increase_inventory_btn);
+        HomePage=(RelativeLayout) v.findViewById(R.id.Relativelayout1);
+        InformationPage=(RelativeLayout) v.findViewById(R.id.Relativelayout2);
+        RepairFiberPage=(RelativeLayout) v.findViewById(R.id.Relativelayout3);
+        AboutUsPage=(RelativeLayout) v.findViewById(R.id.Relativelayout4);
+        CallPage=(RelativeLayout) v.findViewById(R.id.Relativelayout5);
+        ExitRelative=(RelativeLayout) v.findViewById(R.id.Relativelayout6);
+        my_cash = (TextView) v.findViewById(R.id.my_cash);
+        namefamily = (TextView) v.findViewById(R.id.namefamily);
+        Increase_inventory_btn =(ImageView) v.findViewById(R.id.Increase_inventory_btn);
 
-        notification_menu=(RelativeLayout) v.findViewById(R.id_2.notification_menu);
-        text_notif=(TextView) v.findViewById(R.id_2.text_notif);
-        icon_notif=(LottieAnimationView) v.findViewById(R.id_2.icon_notif);
+        notification_menu=(RelativeLayout) v.findViewById(R.id.notification_menu);
+        text_notif=(TextView) v.findViewById(R.id.text_notif);
+        icon_notif=(LottieAnimationView) v.findViewById(R.id.icon_notif);
 
 
         Increase_inventory_btn.setOnClickListener(new View.OnClickListener() {

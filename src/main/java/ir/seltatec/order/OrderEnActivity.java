@@ -55,12 +55,12 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_en);
 
-        img_1 = findViewById(R.id_2.en_imageen);
-        send_order = findViewById( R.id_2.send_orderen);
-        desc_ord = findViewById(R.id_2.en_orderen);
-        lpb = findViewById(R.id_2.rl_progress_barp);
-        dl_img = findViewById(R.id_2.dl_img);
-        GoBackIconp = findViewById(R.id_2.GoBackIconp);
+        img_1 = findViewById(R.id.en_imageen);
+        send_order = findViewById( R.id.send_orderen);
+        desc_ord = findViewById(R.id.en_orderen);
+        lpb = findViewById(R.id.rl_progress_barp);
+        dl_img = findViewById(R.id.dl_img);
+        GoBackIconp = findViewById(R.id.GoBackIconp);
 
 
 
@@ -100,11 +100,11 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId())
         {
-            case R.id_2.dl_img:
+            case R.id.dl_img:
                 saveImage();
                 break;
 
-            case R.id_2.send_orderen:
+            case R.id.send_orderen:
                 // Only the raw length is checked, so text made only of spaces passes here and is
                 // then sent as an empty string after the trim.
                 if(desc_ord.getText().length() == 0)

@@ -78,43 +78,43 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pen);
-        img_1 = findViewById(R.id_2.img_1p);
-        img_2 = findViewById(R.id_2.img_2p);
-        img_3 = findViewById(R.id_2.img_3p);
-        img_4 = findViewById(R.id_2.img_4p);
-        halgheimg2p = findViewById(R.id_2.halgheimg2p);
-        desimg2p = findViewById(R.id_2.desimg2p);
-        halghe_bt = findViewById(R.id_2.textView_descRingclickp);
-        halghe_img = findViewById(R.id_2.halgheimgp);
-        halghe_img2 = findViewById(R.id_2.halgheimg2p);
-        progressBar = findViewById(R.id_2.pbp);
-        lpb = findViewById(R.id_2.rl_progress_barp);
+        img_1 = findViewById(R.id.img_1p);
+        img_2 = findViewById(R.id.img_2p);
+        img_3 = findViewById(R.id.img_3p);
+        img_4 = findViewById(R.id.img_4p);
+        halgheimg2p = findViewById(R.id.halgheimg2p);
+        desimg2p = findViewById(R.id.desimg2p);
+        halghe_bt = findViewById(R.id.textView_descRingclickp);
+        halghe_img = findViewById(R.id.halgheimgp);
+        halghe_img2 = findViewById(R.id.halgheimg2p);
+        progressBar = findViewById(R.id.pbp);
+        lpb = findViewById(R.id.rl_progress_barp);
 
-        GoBackIconp = findViewById(R.id_2.GoBackIconpp);
-        des_bt = findViewById(R.id_2.desc_order_textViewp);
-        des_img = findViewById(R.id_2.desimgp);
-        des_img2 = findViewById(R.id_2.desimg2p);
-        desc_order = findViewById(R.id_2.desc_order_editTextp);
-        send_order = findViewById(R.id_2.send_orderp);
-        gobackicon = findViewById(R.id_2.GoBackIconpp);
-        radioGroup = findViewById(R.id_2.radiop);
-        imgpr1 = findViewById(R.id_2.imgpr1);
-        imgpr2 = findViewById(R.id_2.imgpr2);
-        imgpr3 = findViewById(R.id_2.imgpr3);
-        imgpr4 = findViewById(R.id_2.imgpr4);
-        radio_aviz = findViewById(R.id_2.radio_avizi);
-        radio_dast = findViewById(R.id_2.radio_dast);
-        radio_ring = findViewById(R.id_2.radio_ring);
+        GoBackIconp = findViewById(R.id.GoBackIconpp);
+        des_bt = findViewById(R.id.desc_order_textViewp);
+        des_img = findViewById(R.id.desimgp);
+        des_img2 = findViewById(R.id.desimg2p);
+        desc_order = findViewById(R.id.desc_order_editTextp);
+        send_order = findViewById(R.id.send_orderp);
+        gobackicon = findViewById(R.id.GoBackIconpp);
+        radioGroup = findViewById(R.id.radiop);
+        imgpr1 = findViewById(R.id.imgpr1);
+        imgpr2 = findViewById(R.id.imgpr2);
+        imgpr3 = findViewById(R.id.imgpr3);
+        imgpr4 = findViewById(R.id.imgpr4);
+        radio_aviz = findViewById(R.id.radio_avizi);
+        radio_dast = findViewById(R.id.radio_dast);
+        radio_ring = findViewById(R.id.radio_ring);
         img_1.setOnClickListener(OrderPenActivity.this);
         img_2.setOnClickListener(OrderPenActivity.this);
         img_3.setOnClickListener(OrderPenActivity.this);
         img_4.setOnClickListener(OrderPenActivity.this);
         send_order.setOnClickListener(OrderPenActivity.this);
 
-        imgp1 = findViewById(R.id_2.imgp1);
-        imgp2 = findViewById(R.id_2.imgp2);
-        imgp3 = findViewById(R.id_2.imgp3);
-        imgp4 = findViewById(R.id_2.imgp4);
+        imgp1 = findViewById(R.id.imgp1);
+        imgp2 = findViewById(R.id.imgp2);
+        imgp3 = findViewById(R.id.imgp3);
+        imgp4 = findViewById(R.id.imgp4);
 
         halghe_bt.setOnClickListener(this);
         halghe_img2.setOnClickListener(this);
@@ -222,19 +222,19 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.img_1p:
+            case R.id.img_1p:
                 showImagePickerOptions();
                 break;
-            case R.id_2.img_2p:
+            case R.id.img_2p:
                 showImagePickerOptions2();
                 break;
-            case R.id_2.img_3p:
+            case R.id.img_3p:
                 showImagePickerOptions3();
                 break;
-            case R.id_2.img_4p:
+            case R.id.img_4p:
                 showImagePickerOptions4();
                 break;
-            case R.id_2.send_orderp:
+            case R.id.send_orderp:
                 if (desc_order.getText().length() == 0) {
                     Toast.makeText(getBaseContext(), "لطفا توضیحات سفارش را بنویسید", Toast.LENGTH_SHORT).show();
                 } else {
@@ -254,25 +254,25 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 break;
-            case R.id_2.desc_order_textViewp:
+            case R.id.desc_order_textViewp:
                 if (des_img.getVisibility() == View.GONE) {
                     des_img.setVisibility(View.VISIBLE);
                 } else
                     des_img.setVisibility(View.GONE);
                 break;
-            case R.id_2.desimg2p:
+            case R.id.desimg2p:
                 if (des_img.getVisibility() == View.GONE) {
                     des_img.setVisibility(View.VISIBLE);
                 } else
                     des_img.setVisibility(View.GONE);
                 break;
-            case R.id_2.halgheimg2p:
+            case R.id.halgheimg2p:
                 if (halghe_img.getVisibility() == View.GONE) {
                     halghe_img.setVisibility(View.VISIBLE);
                 } else
                     halghe_img.setVisibility(View.GONE);
                 break;
-            case R.id_2.textView_descRingclickp:
+            case R.id.textView_descRingclickp:
                 if (halghe_img.getVisibility() == View.GONE) {
                     halghe_img.setVisibility(View.VISIBLE);
                 } else
@@ -804,7 +804,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
     public void onRadioButtononClicked(View v) {
         boolean ischecked = ((AppCompatRadioButton) v).isChecked();
         switch (v.getId()) {
-            case R.id_2.radio_avizi:
+            case R.id.radio_avizi:
                 if (ischecked) {
                     radio_aviz.setTextColor(ContextCompat.getColor(this, R.color.white));
                     radio_dast.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -812,7 +812,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                     num_ring = "aviz";
                 }
                 break;
-            case R.id_2.radio_dast:
+            case R.id.radio_dast:
                 if (ischecked) {
                     radio_aviz.setTextColor(ContextCompat.getColor(this, R.color.black));
                     radio_dast.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -820,7 +820,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                     num_ring = "dast";
                 }
                 break;
-            case R.id_2.radio_ring:
+            case R.id.radio_ring:
                 if (ischecked) {
                     radio_aviz.setTextColor(ContextCompat.getColor(this, R.color.black));
                     radio_dast.setTextColor(ContextCompat.getColor(this, R.color.black));

@@ -88,9 +88,9 @@ public class RecyclerViewAdapterFiberRepair extends RecyclerView.Adapter<Recycle
         RelativeLayout relativeLayout;
         public myViewHolder(@NonNull View itemView) {
             super(itemView);
-            name_dev = itemView.findViewById(R.id_2.name_dev);
-            date = itemView.findViewById(R.id_2.date);
-            relativeLayout = itemView.findViewById(R.id_2.RelativeLayout1);
+            name_dev = itemView.findViewById(R.id.name_dev);
+            date = itemView.findViewById(R.id.date);
+            relativeLayout = itemView.findViewById(R.id.RelativeLayout1);
         }
     }
 }

@@ -188,7 +188,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
-                                                EditText et = customLayout .findViewById(R.id_2.desc_error);
+                                                EditText et = customLayout .findViewById(R.id.desc_error);
                                                 String describtion = et.getText().toString().trim();
                                                 sendDialogDataToActivity(et.getText().toString());
 
@@ -407,21 +407,21 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
         public myViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            datatime = itemView.findViewById(R.id_2.DateTime);
-            imageOrder = itemView.findViewById(R.id_2.image_order);
-            order_num = itemView.findViewById(R.id_2.order_num);
-            download_btn = itemView.findViewById(R.id_2.download_file);
-            copy_btn = itemView.findViewById(R.id_2.copy_btn);
-            send_error = itemView.findViewById(R.id_2.send_error);
-            status_send_des = itemView.findViewById(R.id_2.progress_send);
-            RelativeLayout_download_file = itemView.findViewById(R.id_2.RelativeLayout_download_file);
-            RelativeLayout_link_download = itemView.findViewById(R.id_2.RelativeLayout_link_download);
-            RelativeLayout_send_error = itemView.findViewById(R.id_2.RelativeLayout_send_error);
-            linearlayout1 = itemView.findViewById(R.id_2.linearlayout1);
-            download_file_ImgBtn = itemView.findViewById(R.id_2.download_file);
-            download_txt = itemView.findViewById(R.id_2.download_file_txt);
-            copy_txt = itemView.findViewById(R.id_2.copy_btn_txt);
-            error_txt = itemView.findViewById(R.id_2.send_error_txt);
+            datatime = itemView.findViewById(R.id.DateTime);
+            imageOrder = itemView.findViewById(R.id.image_order);
+            order_num = itemView.findViewById(R.id.order_num);
+            download_btn = itemView.findViewById(R.id.download_file);
+            copy_btn = itemView.findViewById(R.id.copy_btn);
+            send_error = itemView.findViewById(R.id.send_error);
+            status_send_des = itemView.findViewById(R.id.progress_send);
+            RelativeLayout_download_file = itemView.findViewById(R.id.RelativeLayout_download_file);
+            RelativeLayout_link_download = itemView.findViewById(R.id.RelativeLayout_link_download);
+            RelativeLayout_send_error = itemView.findViewById(R.id.RelativeLayout_send_error);
+            linearlayout1 = itemView.findViewById(R.id.linearlayout1);
+            download_file_ImgBtn = itemView.findViewById(R.id.download_file);
+            download_txt = itemView.findViewById(R.id.download_file_txt);
+            copy_txt = itemView.findViewById(R.id.copy_btn_txt);
+            error_txt = itemView.findViewById(R.id.send_error_txt);
 
 
         }

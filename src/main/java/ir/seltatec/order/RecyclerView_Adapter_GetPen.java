@@ -238,15 +238,15 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
 
         public myViewHolder(@NonNull View itemView) {
             super(itemView);
-            datatime      =(TextView) itemView.findViewById(R.id_2.DateTime_pen);
-            imageOrder2   =(ImageView) itemView.findViewById(R.id_2.image_order);
-            order_num     =(TextView) itemView.findViewById(R.id_2.order_pen_num);
-            download_btn  =(ImageView)itemView.findViewById(R.id_2.download_pen_btn);
-            copy_btn      =(ImageView)itemView.findViewById(R.id_2.copy_pen_btn);
-            linearLayout  =(LinearLayout) itemView.findViewById(R.id_2.linearlayout_date_order);
-            status_send_pen   =(TextView) itemView.findViewById(R.id_2.status_send_pen);
-            download_txt      =(TextView) itemView.findViewById(R.id_2.download_file_txt);
-            copy_txt          =(TextView) itemView.findViewById(R.id_2.copy_txt_pen);
+            datatime      =(TextView) itemView.findViewById(R.id.DateTime_pen);
+            imageOrder2   =(ImageView) itemView.findViewById(R.id.image_order);
+            order_num     =(TextView) itemView.findViewById(R.id.order_pen_num);
+            download_btn  =(ImageView)itemView.findViewById(R.id.download_pen_btn);
+            copy_btn      =(ImageView)itemView.findViewById(R.id.copy_pen_btn);
+            linearLayout  =(LinearLayout) itemView.findViewById(R.id.linearlayout_date_order);
+            status_send_pen   =(TextView) itemView.findViewById(R.id.status_send_pen);
+            download_txt      =(TextView) itemView.findViewById(R.id.download_file_txt);
+            copy_txt          =(TextView) itemView.findViewById(R.id.copy_txt_pen);
         }
     }
 

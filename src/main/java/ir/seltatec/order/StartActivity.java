@@ -187,6 +187,60 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
+        order_design.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
+                    lpb.setAlpha(0.9f);
+                    lpb.setVisibility(View.VISIBLE);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    CheckDetailAccDes(username);
+                } else {
+                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        order_pen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
+                    lpb.setAlpha(0.9f);
+                    lpb.setVisibility(View.VISIBLE);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    CheckDetailAccPen(username);
+                } else {
+                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        get_design.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
+                    Intent i = new Intent(StartActivity.this, GetOrder_Activity.class);
+                    i.putExtra("username", username);
+                    startActivity(i);
+                } else {
+                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        get_pen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
+                    Intent i = new Intent(StartActivity.this, GetPen_Activity.class);
+                    i.putExtra("username", username);
+                    startActivity(i);
+                } else {
+                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
         design_package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
