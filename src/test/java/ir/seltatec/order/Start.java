@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start in its host (the README's start command, not a test): runs the launcher `show` in Robolectric
  * against the back end's stand-in, follows the screen it opens and prints the screen reached: the activity and
- * its visible texts. With -Dlogin=<chatid> that account is saved as logged in first.
+ * its visible texts (and its side menu's). With -Dlogin=<chatid> that account is saved as logged in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,23 +44,30 @@ public class Start {
         long end = System.currentTimeMillis() + 4000;
         Stub.await(() -> System.currentTimeMillis() > end);
         System.out.println("== screen: " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView());
+        print(screen.getWindow().getDecorView(), false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView());
+            print(dialog.getWindow().getDecorView(), false);
         }
     }
 
-    private static void print(View v) {
-        if (!v.isShown()) return;
+    /** Prints the texts shown; a closed side menu's texts too, after the screen's own. */
+    private static void print(View v, boolean closedMenu) {
+        if (!closedMenu && !v.isShown()) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().length() > 0 ? t.getText().toString() : t.getHint() == null ? "" : "[" + t.getHint() + "]";
             if (!s.isEmpty()) System.out.println("  " + s.replace('\n', ' '));
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), closedMenu);
+        }
+        if (v instanceof DrawerLayout && !closedMenu) {
+            for (int i = 1; i < ((ViewGroup) v).getChildCount(); i++) {
+                System.out.println("== side menu");
+                print(((ViewGroup) v).getChildAt(i), true);
+            }
         }
     }
 }
