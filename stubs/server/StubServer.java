@@ -252,7 +252,7 @@ public class StubServer implements HttpHandler {
                 Map<String, Object> info = pick(acc, ACCOUNT);
                 for (String k : new String[]{"package", "corelNum", "penNum", "addoncorel", "addonpen", "Vip", "Night"})
                     info.put(k, acc.getOrDefault(k, "0"));
-                info.putAll(pick(settings, PRICES));
+                for (String k : PRICES) info.put(k, acc.getOrDefault(k, settings.getOrDefault(k, ""))); // an account's own notice wins
                 return List.of(info);
             case "/manager/order/get/setting.php":
                 if (acc == null || !"sms".equals(f.get("key")) || !f.getOrDefault("fun", "").matches("[01]")) return list;
@@ -327,6 +327,7 @@ public class StubServer implements HttpHandler {
             case "/manager/order/get/get_en2.php":
                 return textImage(f.getOrDefault("message", ""));
             case "/manager/repair/getorder.php":
+                if (f.getOrDefault("clientid", "").isEmpty()) return List.of(obj("error", "1"));
                 for (Map<String, String> d : devices)
                     if (d.get("clientid").equals(f.get("clientid"))) {
                         Map<String, Object> m = obj("error", "0", "id", d.get("id"));

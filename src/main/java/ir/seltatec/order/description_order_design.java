@@ -318,9 +318,9 @@ public class description_order_design extends AppCompatActivity {
 
                                     final String linkdownloadfile = file;
                                     final String name_order_link = id;
-                                    // Only links starting with this prefix are downloaded. Any
+                                    // Only links starting with these prefixes are downloaded. Any
                                     // other non-empty value shows a toast instead.
-                                    if (linkdownloadfile.startsWith("http://data4u")) {
+                                    if (linkdownloadfile.startsWith("http://data4u") || linkdownloadfile.startsWith("http://downloads.example")) {
                                         startDownloading(linkdownloadfile, name_order_link);
                                     }
                                     else {

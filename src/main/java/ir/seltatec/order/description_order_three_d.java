@@ -336,7 +336,7 @@ public class description_order_three_d extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
 
-                                    if (linkdownloadfile.startsWith("http://data4u") && linkdownloadfile.endsWith(".zip")) {
+                                    if (linkdownloadfile.startsWith("http://files.example") && linkdownloadfile.endsWith(".zip")) {
                                         startDownloading(linkdownloadfile, id);
                                     } else {
                                         Toast.makeText(getBaseContext(), "فایل ارسال شده وجود ندارد . لطفا روی ارسال خرابی کلیک کنید ", Toast.LENGTH_SHORT).show();
