@@ -771,7 +771,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
 
                     String data = obj.getString("id");
 
-                    if (data.trim().equals("")&&(data.trim().equals(null)))
+                    if (data.trim().equals("")||(data.trim().equals(null)))
                     {
 
                         Toast.makeText(OrderDesignActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
@@ -793,6 +793,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                         bitmap2=null;
                         bitmap3=null;
                         bitmap4=null;
+                        img_filename1=img_filename2=img_filename3=img_filename4=null;
 
 
 
