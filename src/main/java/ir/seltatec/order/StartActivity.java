@@ -190,54 +190,38 @@ public class StartActivity extends AppCompatActivity {
         order_design.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
-                    lpb.setAlpha(0.9f);
-                    lpb.setVisibility(View.VISIBLE);
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    CheckDetailAccDes(username);
-                } else {
-                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
-                }
+                lpb.setAlpha(0.9f);
+                lpb.setVisibility(View.VISIBLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                CheckDetailAccDes(username);
             }
         });
 
         order_pen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
-                    lpb.setAlpha(0.9f);
-                    lpb.setVisibility(View.VISIBLE);
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    CheckDetailAccPen(username);
-                } else {
-                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
-                }
+                lpb.setAlpha(0.9f);
+                lpb.setVisibility(View.VISIBLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                CheckDetailAccPen(username);
             }
         });
 
         get_design.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
-                    Intent i = new Intent(StartActivity.this, GetOrder_Activity.class);
-                    i.putExtra("username", username);
-                    startActivity(i);
-                } else {
-                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
-                }
+                Intent i = new Intent(StartActivity.this, GetOrder_Activity.class);
+                i.putExtra("username", username);
+                startActivity(i);
             }
         });
 
         get_pen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
-                    Intent i = new Intent(StartActivity.this, GetPen_Activity.class);
-                    i.putExtra("username", username);
-                    startActivity(i);
-                } else {
-                    Toast.makeText(getBaseContext(), "\"مشکل در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
-                }
+                Intent i = new Intent(StartActivity.this, GetPen_Activity.class);
+                i.putExtra("username", username);
+                startActivity(i);
             }
         });
 
