@@ -158,6 +158,13 @@ public class OrdersTest {
             assertEquals(ids(NEWEST[t]), col(rv, TABS[t][1], TEXT));
             assertEquals(LABELS, col(rv, TABS[t][2], TEXT)); // the illustration tab's own (escaped) labels read the same
         }
+        for (int t = 3; t >= 0; t--) tab(all, t); // back one at a time: the far tabs lose their views
+        for (int t = 0; t < 5; t++) { // and forward again: each tab comes back with its rows, each once
+            RecyclerView rv = rows(tab(all, t), TABS[t][0]);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(5, rv.getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -260,7 +267,7 @@ public class OrdersTest {
     public void aKindWithoutOrdersShowsTheEmptyText() throws Exception {
         login("nobody");
         GetAllOrder all = Robolectric.buildActivity(GetAllOrder.class).setup().get();
-        for (int t = 0; t < 5; t++) {
+        for (int t : new int[] {0, 1, 2, 3, 4, 3, 2, 1, 0, 1, 2, 3, 4}) { // a tab the user comes back to shows it again
             View list = tab(all, t);
             Stub.await(() -> list.findViewById(R.id.no_txt).getVisibility() == View.VISIBLE);
         }
