@@ -26,5 +26,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=ir.seltatec.order
 PROPS
 [ -f "$out/stub.p12" ] || keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
-  -dname CN=shop-host.example -ext SAN=dns:shop-host.example,dns:www.orders.example -storetype PKCS12 \
+  -dname CN=shop-host.example -ext SAN=dns:orders.example,dns:www.orders.example,dns:shop.example,dns:shop-host.example,dns:images.example,dns:media.example,dns:data4u.example,dns:downloads.example,dns:files.example -storetype PKCS12 \
   -keystore "$out/stub.p12" -storepass "$pw" -keypass "$pw" >/dev/null 2>&1

@@ -64,7 +64,7 @@ public class Amount extends AppCompatDialogFragment {
 
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://shop.example/Pay/api.php?chatid=" + user + "&price=" +amount_dialog.getText().toString()));
+                                        Uri.parse("https://shop.example/Pay/api.php?chatid=" + user + "&price=" +amount_dialog.getText().toString()));
 
                                 startActivity(intent);
 

@@ -39,7 +39,7 @@ public class DetailAccountActivity extends AppCompatActivity {
     RadioButton turn_on,turn_off;
     Button btn_package,btn_amount;
     ImageView GoBackIcon;
-    String url_path="http://shop.example/manager/order/information/information.php",url_path_sms="http://shop.example/manager/order/sms/sms.php";
+    String url_path="https://shop.example/manager/order/information/information.php",url_path_sms="https://shop.example/manager/order/sms/sms.php";
     TextView username_txt,name_family_txt,amount_txt,password_txt_detail,package_name;
     String username,password,amount;
     String name_family;
@@ -154,7 +154,7 @@ boolean check_sms=false;
 
     private void setting(String chatid,String key,String fun) {
     RequestQueue queue = Volley.newRequestQueue(this);
-    String url="http://shop.example/manager/order/Get/setting.php?chatid="+chatid+"&key="+key+"&fun="+fun;
+    String url="https://shop.example/manager/order/Get/setting.php?chatid="+chatid+"&key="+key+"&fun="+fun;
     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
         @Override
         public void onResponse(JSONArray response) {

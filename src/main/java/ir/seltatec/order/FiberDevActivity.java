@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class FiberDevActivity extends AppCompatActivity {
     RelativeLayout found;
     ImageView add_dev,GobackIcon;
-    String url_check="http://shop.example/manager/repair/GetOrder.php?clientid=";
+    String url_check="https://shop.example/manager/repair/GetOrder.php?clientid=";
     // SharedPreferences and RecyclerView and ArrayList
     SharedPreferences sharedPreferences;
     RecyclerView recyclerView;

@@ -41,9 +41,9 @@ public class GetFaceFragment extends Fragment {
 
     RecyclerView_Adapter_GetFace adapter;
     ArrayList<DataGetFace> dataGetFaces;
-    String url_path = "http://orders.example/manager/order/Get/Get_face.php?clientid=";
+    String url_path = "https://orders.example/manager/order/Get/Get_face.php?clientid=";
 
-    String Imageorder = "http://www.orders.example/manager/order/Insert/Images/";
+    String Imageorder = "https://www.orders.example/manager/order/Insert/Images/";
 
     @Nullable
     @Override

@@ -38,7 +38,7 @@ public class GetIllusFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
     TextView no_txt;
 
-    String url_path = "http://orders.example/manager/order/Get/Get_Illus.php?clientid=";
+    String url_path = "https://orders.example/manager/order/Get/Get_Illus.php?clientid=";
     RecyclerView_Adapter_GetIllus adapter;
     ArrayList<DataGetIllus> dataGetIlluses;
 

@@ -40,7 +40,7 @@ public class GetOrderFragment extends Fragment {
     RecyclerView_Adapter_GetOrder adapter;
     TextView no_txt;
 
-    String url_path = "http://orders.example/manager/order/Get/Get_order.php?clientid=";
+    String url_path = "https://orders.example/manager/order/Get/Get_order.php?clientid=";
 
 
     String Imageorder = "https://www.orders.example/manager/order/Insert/Images/";

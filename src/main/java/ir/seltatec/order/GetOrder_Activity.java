@@ -33,7 +33,7 @@ public class GetOrder_Activity extends AppCompatActivity {
     ProgressBar pb_getorder;
     SwipeRefreshLayout swipeRefreshLayout;
     ImageView GoBackIcon;
-    String url_path = "http://orders.example/manager/order/Get/Get_order.php?clientid=";
+    String url_path = "https://orders.example/manager/order/Get/Get_order.php?clientid=";
     ArrayList<DataGetOrder> dataArrayList = new ArrayList<>();
     String Imageorder= "https://www.orders.example/manager/order/Insert/Images/";
 

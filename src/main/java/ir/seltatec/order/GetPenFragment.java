@@ -36,7 +36,7 @@ public class GetPenFragment extends Fragment {
     TextView no_txt;
     ImageView GoBackIcon;
     SwipeRefreshLayout swipeRefreshLayout;
-    String url_path ="http://orders.example/manager/order/Get/Get_pen.php?clientid=";
+    String url_path ="https://orders.example/manager/order/Get/Get_pen.php?clientid=";
     ArrayList<DataGetPen> dataGetPenArrayList=new ArrayList<>();
     String Imageorder= "https://www.orders.example/manager/order/Insert/Images/";
     View view;

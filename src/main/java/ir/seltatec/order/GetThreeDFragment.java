@@ -39,7 +39,7 @@ public class GetThreeDFragment extends Fragment {
 
     RecyclerView_Adapter_GetThreeD adapter;
     ArrayList<DataGetThreeD> dataGetThreeDs;
-    String url_path = "http://orders.example/manager/order/Get/Get_3d.php?clientid=";
+    String url_path = "https://orders.example/manager/order/Get/Get_3d.php?clientid=";
 
     String Imageorder = "https://www.orders.example/manager/order/Insert/Images/";
 

@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences ;
     SharedPreferences.Editor editor;
 
-    String url_path ="http://orders.example/manager/order/Login/login111.php";
+    String url_path ="https://orders.example/manager/order/Login/login111.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -67,7 +67,7 @@ public class MenuFragment extends Fragment {
     public Handler loadHandler;
     public boolean continue_or_stop;
 
-    String url_information = "http://orders.example/manager/order/information/information.php?chatid=";
+    String url_information = "https://orders.example/manager/order/information/information.php?chatid=";
 
     String notification_menu_str,text_notif_str,icon_notif_str,link_notif;
     RelativeLayout notification_menu;
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment {
         AboutUsPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.orders.example"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.orders.example"));
                 startActivity(browserIntent);
 
             }

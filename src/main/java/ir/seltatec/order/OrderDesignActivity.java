@@ -50,10 +50,10 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
 
 
 
-    String UPLOADURL = "http://orders.example/manager/order/Insert/upload.php";
-    String UPLOADSURL = "http://orders.example/manager/order/Insert/uploadsingle.php";
+    String UPLOADURL = "https://orders.example/manager/order/Insert/upload.php";
+    String UPLOADSURL = "https://orders.example/manager/order/Insert/uploadsingle.php";
 
-    String url_path = "http://orders.example/manager/order/CheckPackage/CheckPackage.php";
+    String url_path = "https://orders.example/manager/order/CheckPackage/CheckPackage.php";
 
 
     RadioGroup radioGroup;

@@ -49,7 +49,7 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
     * The message text is appended directly after "message=", so whatever follows becomes the value
     * of that one query parameter.
     */
-   String UPLOADURL = "http://images.example/Manager/order/Get/get_en2.php?message=";
+   String UPLOADURL = "https://images.example/Manager/order/Get/get_en2.php?message=";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

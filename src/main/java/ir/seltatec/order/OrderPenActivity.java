@@ -63,12 +63,12 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
 
     final int IMG_REQUEST = 1, IMG_REQUEST2 = 2, IMG_REQUEST3 = 3, IMG_REQUEST4 = 4;
     String num_ring = "aviz";
-    String UPLOADURL = "http://shop.example/manager/order/Insert/uploadpen.php";
-    String UPLOADSURL = "http://shop.example/manager/order/Insert/uploadsingle.php";
+    String UPLOADURL = "https://shop.example/manager/order/Insert/uploadpen.php";
+    String UPLOADSURL = "https://shop.example/manager/order/Insert/uploadsingle.php";
 
     String img_filename1, img_filename2, img_filename3, img_filename4;
 
-    String url_path = "http://shop.example/manager/order/CheckPackage/CheckPackage.php";
+    String url_path = "https://shop.example/manager/order/CheckPackage/CheckPackage.php";
 
     private int PICK_IMAGE_REQUEST = 1;
     private Uri filePath;

@@ -111,7 +111,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                     // A download starts only for links with the expected host prefix and the .ezd
                     // extension. Any other link shows the message telling the user to send a fault
                     // report.
-                    if (Link_download.startsWith("http://data4u") && Link_download.endsWith(".ezd")) {
+                    if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".ezd")) {
 
 
                         String temp  = Link_download;
@@ -147,7 +147,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                 int resultPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (resultPermission == PackageManager.PERMISSION_GRANTED) {
 
-                    if (Link_download.startsWith("http://data4u") && Link_download.endsWith(".ezd")) {
+                    if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".ezd")) {
 
 
                         String temp  = Link_download;
@@ -231,7 +231,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                 RequestQueue requestQueue1=Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET,
 
-                        "http://shop.example/Manager/order/Get/GetNumOfError.php?id="+ OrderNum ,
+                        "https://shop.example/Manager/order/Get/GetNumOfError.php?id="+ OrderNum ,
                         null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -292,7 +292,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                                         RequestQueue requestQueue=Volley.newRequestQueue(context);
                                         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET,
 
-                                                "http://shop.example/Manager/order/Error/SendReportError.php?id="+temp_num+"&error="+temp2_num+"&errordes=" +temp3_num,
+                                                "https://shop.example/Manager/order/Error/SendReportError.php?id="+temp_num+"&error="+temp2_num+"&errordes=" +temp3_num,
                                                 null, new Response.Listener<JSONArray>() {
                                             @Override
                                             public void onResponse(JSONArray response) {

@@ -73,7 +73,7 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
         holder.RelativeLayout_download_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Link_download.startsWith("http://data4u") && Link_download.endsWith(".zip")) {
+                if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".zip")) {
                     startDownloading(Link_download, holder.order_num.getText().toString());
                 }
                 else {
@@ -85,7 +85,7 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
         holder.download_file_ImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Link_download.startsWith("http://data4u") && Link_download.endsWith(".zip")) {
+                if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".zip")) {
                     startDownloading(Link_download, holder.order_num.getText().toString());
                 }
                 else {
@@ -128,7 +128,7 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
             public void onClick(View view) {
                 RequestQueue requestQueue = Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                        "http://orders.example/manager/order/Get/GetNumOfError.php?id=" + OrderNum,
+                        "https://orders.example/manager/order/Get/GetNumOfError.php?id=" + OrderNum,
                         null,
                         new Response.Listener<JSONArray>() {
                             @Override
@@ -159,7 +159,7 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                                                         int a = errorSend + 1;
                                                         RequestQueue requestQueue = Volley.newRequestQueue(context);
                                                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                                                                "http://orders.example/manager/order/Error/SendReportError.php?id="
+                                                                "https://orders.example/manager/order/Error/SendReportError.php?id="
                                                                         + OrderNum + "&error=" + a + "&errordes=" + Uri.encode(desc),
                                                                 null,
                                                                 new Response.Listener<JSONArray>() {

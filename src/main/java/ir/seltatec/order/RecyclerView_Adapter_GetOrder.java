@@ -87,7 +87,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
             public void onClick(View view) {
 
                  if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
-                    if (Link_download.startsWith("http://downloads.example") && Link_download.endsWith(".zip")){
+                    if (Link_download.startsWith("https://downloads.example") && Link_download.endsWith(".zip")){
                         startDownloading(Link_download , holder.order_num.getText().toString());
                     }
                     else {
@@ -108,7 +108,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
             public void onClick(View view) {
 
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
-                    if (Link_download.startsWith("http://downloads.example") && Link_download.endsWith(".zip")){
+                    if (Link_download.startsWith("https://downloads.example") && Link_download.endsWith(".zip")){
                         startDownloading(Link_download , holder.order_num.getText().toString());
                     }
                     else {
@@ -161,7 +161,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
             public void onClick(View view) {
 
                 RequestQueue queue = Volley.newRequestQueue(context);
-                String url0 = "http://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum ;
+                String url0 = "https://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum ;
                 JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.GET, url0, null,
 
                         new Response.Listener<JSONArray>() {
@@ -196,7 +196,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
 
 
                                                 RequestQueue queue1 = Volley.newRequestQueue(context);
-                                                String url1 = "http://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum +"&error="+error_int+"&errordes="+Uri.encode(describtion) ;
+                                                String url1 = "https://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum +"&error="+error_int+"&errordes="+Uri.encode(describtion) ;
                                                 JsonArrayRequest jsonArrayReq2 = new JsonArrayRequest(Request.Method.GET, url1, null,
 
                                                         new Response.Listener<JSONArray>() {

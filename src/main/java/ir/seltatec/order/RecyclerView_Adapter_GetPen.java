@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerView_Adapter_GetPen.myViewHolder> {
 
     ArrayList<DataGetPen> datas_pen=new ArrayList<DataGetPen>();
-    String Url_noimage="http://media.example/order/Get/no_image2.png";
+    String Url_noimage="https://media.example/order/Get/no_image2.png";
     Context context ;
     private String fullScreenInd;
     ClipboardManager myClipboard;
@@ -87,7 +87,7 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
                 if(grant == PackageManager.PERMISSION_GRANTED){
                     // Even with permission, links without this prefix start nothing and show no
                     // message.
-                    if(LinkDownload.startsWith("http://data4u")){
+                    if(LinkDownload.startsWith("https://data4u")){
                         startDownloading(LinkDownload, holder.order_num.getText().toString());
                     }
                 }

@@ -80,7 +80,7 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
         holder.RelativeLayout_download_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Link_download.startsWith("http://files.example" ) && Link_download.endsWith(".zip"))
+                if(Link_download.startsWith("https://files.example" ) && Link_download.endsWith(".zip"))
                 {
                     startDownloading(Link_download,holder.order_num.getText().toString());
                 }
@@ -99,7 +99,7 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
         holder.download_file_ImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Link_download.startsWith("http://files.example" ) && Link_download.endsWith(".zip"))
+                if(Link_download.startsWith("https://files.example" ) && Link_download.endsWith(".zip"))
                 {
                     startDownloading(Link_download,holder.order_num.getText().toString());
                 }
@@ -157,7 +157,7 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
         holder.send_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url="http://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum;
+                String url="https://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum;
 
                 RequestQueue requestQueue = Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
@@ -187,7 +187,7 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
                                         int error2 = Integer.parseInt(error);
                                         error2++;
 
-                                        String url="http://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum+
+                                        String url="https://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum+
                                                 "&error="+error2+"&errordes="+Uri.encode(desc_error);
 
                                         RequestQueue requestQueue =Volley.newRequestQueue(context);

@@ -36,7 +36,7 @@ public class SingUpActivity extends AppCompatActivity {
     Button SingUp_btn;
     String firstname_str , lastname_str , phonenumber_str,workname_str ,password_str;
     CheckBox privacy_checkbox , terms_checkbox;
-    String url_path = "http://shop-host.example/Manger_app/order/Singup/singup2.php";
+    String url_path = "https://shop-host.example/Manger_app/order/Singup/singup2.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

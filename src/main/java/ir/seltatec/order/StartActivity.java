@@ -107,11 +107,11 @@ public class StartActivity extends AppCompatActivity {
 
     boolean doubleBackToExitPressedOnce = false;
 
-    String url_path_check = "http://orders.example/manager/order/CheckPackage/CheckPackage.php?chatid=";
+    String url_path_check = "https://orders.example/manager/order/CheckPackage/CheckPackage.php?chatid=";
 
-    String url_data = "http://orders.example/manager/order/CheckData.php";
+    String url_data = "https://orders.example/manager/order/CheckData.php";
 
-    String url_information = "http://orders.example/manager/order/information/information.php?chatid=";
+    String url_information = "https://orders.example/manager/order/information/information.php?chatid=";
 
     int version = 1;
 
@@ -238,7 +238,7 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (StartActivity.hasInternetConnection(getBaseContext()) == true) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://orders.example/granesphp"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://orders.example/granesphp"));
                     startActivity(intent);
 
                 } else {
@@ -642,7 +642,7 @@ public class StartActivity extends AppCompatActivity {
                                 dialog.setPositiveButton("آپدیت میکنم", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://orders.example/app.apk"));
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://orders.example/app.apk"));
                                         startActivity(intent);
                                     }
                                 });

@@ -33,7 +33,7 @@ public class SubmitDevActivity2 extends AppCompatActivity {
     Button submit_dev;
     EditText address, plak, num;
     RelativeLayout lpb;
-    String url_path = "http://shop.example/manager/repair/InsertOrder.php";
+    String url_path = "https://shop.example/manager/repair/InsertOrder.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class VerifyNumberPhoneActivity extends AppCompatActivity {
     Button verify_btn;
     RelativeLayout lpb;
     String firstname, lastname, phonenumber, workname, password;
-    String url_path = "http://shop-host.example/Manger_app/order/Singup/verify.php";
+    String url_path = "https://shop-host.example/Manger_app/order/Singup/verify.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

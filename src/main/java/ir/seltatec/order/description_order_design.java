@@ -38,14 +38,14 @@ public class description_order_design extends AppCompatActivity {
     ImageButton order_voice;
     Button download_file;
     SwipeRefreshLayout swipeRefreshLayout;
-    String url_path="http://orders.example/manager/order/Get/StatusOrderDesign.php?id=";
-    String url_path_voice="http://orders.example/manager/order/Get/voice/";
-    final String url_path_image_bot="http://orders.example/manager/order/Get/images/";
+    String url_path="https://orders.example/manager/order/Get/StatusOrderDesign.php?id=";
+    String url_path_voice="https://orders.example/manager/order/Get/voice/";
+    final String url_path_image_bot="https://orders.example/manager/order/Get/images/";
     RelativeLayout lpb;
     LinearLayout linearLayout2,linearLayout3,linearLayout4,linearLayout5,linearLayout6,linearLayout7,linearLayout8,linearLayout9;
     LinearLayout space1,space2,space3,space4,space5,space6,space7,space8,space9,space10;
     LinearLayout linearLayout10;
-    String url_path_image_android="http://orders.example/manager/order/Insert/Images/";
+    String url_path_image_android="https://orders.example/manager/order/Insert/Images/";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -320,7 +320,7 @@ public class description_order_design extends AppCompatActivity {
                                     final String name_order_link = id;
                                     // Only links starting with these prefixes are downloaded. Any
                                     // other non-empty value shows a toast instead.
-                                    if (linkdownloadfile.startsWith("http://data4u") || linkdownloadfile.startsWith("http://downloads.example")) {
+                                    if (linkdownloadfile.startsWith("https://data4u") || linkdownloadfile.startsWith("https://downloads.example")) {
                                         startDownloading(linkdownloadfile, name_order_link);
                                     }
                                     else {

@@ -48,7 +48,7 @@ public class description_order_pen extends AppCompatActivity {
 
     RecyclerView_Adapter_GetPen adapter;
     ArrayList<DataGetPen> dataGetPenArrayList = new ArrayList<>();
-    String url_path = "http://orders.example/manager/order/Get/StatusSendFile.php?id=";
+    String url_path = "https://orders.example/manager/order/Get/StatusSendFile.php?id=";
 
     RelativeLayout lpb;
     TextView status_send;
@@ -151,7 +151,7 @@ public class description_order_pen extends AppCompatActivity {
                 break;
         }
 
-        if (image_order.startsWith("http://images.example") && image_order.endsWith(".JPG") || image_order.endsWith(".jpg")) {
+        if (image_order.startsWith("https://images.example") && image_order.endsWith(".JPG") || image_order.endsWith(".jpg")) {
             download_file.setEnabled(true);
             download_file.setBackgroundColor(ContextCompat.getColor(description_order_pen.this, R.color.blue));
 

@@ -35,10 +35,10 @@ import org.json.JSONObject;
 public class description_order_three_d extends AppCompatActivity {
 
 
-    String url_path = "http://orders.example/manager/order/Get/StatusOrderDesign.php?id=";
-    String url_path_voice = "http://orders.example/manager/order/Get/voice/";
-    final String url_path_image_bot = "http://orders.example/manager/order/Get/images/";
-    String url_path_image_android = "http://orders.example/manager/order/Insert/Images/";
+    String url_path = "https://orders.example/manager/order/Get/StatusOrderDesign.php?id=";
+    String url_path_voice = "https://orders.example/manager/order/Get/voice/";
+    final String url_path_image_bot = "https://orders.example/manager/order/Get/images/";
+    String url_path_image_android = "https://orders.example/manager/order/Insert/Images/";
 
     ImageButton order_voice;
     ImageView goback, order_image;
@@ -336,7 +336,7 @@ public class description_order_three_d extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
 
-                                    if (linkdownloadfile.startsWith("http://files.example") && linkdownloadfile.endsWith(".zip")) {
+                                    if (linkdownloadfile.startsWith("https://files.example") && linkdownloadfile.endsWith(".zip")) {
                                         startDownloading(linkdownloadfile, id);
                                     } else {
                                         Toast.makeText(getBaseContext(), "فایل ارسال شده وجود ندارد . لطفا روی ارسال خرابی کلیک کنید ", Toast.LENGTH_SHORT).show();

@@ -191,11 +191,11 @@ public class AccountTest {
         assertEquals("New designs this week", text(home, R.id.text_notif));
 
         String[][] items = {
-                {"notification_menu", "http://www.orders.example/news"},
+                {"notification_menu", "https://www.orders.example/news"},
                 {"Relativelayout1", StartActivity.class.getName()},
                 {"Relativelayout2", DetailAccountActivity.class.getName()},
                 {"Relativelayout3", FiberDevActivity.class.getName()},
-                {"Relativelayout4", "http://www.orders.example"},
+                {"Relativelayout4", "https://www.orders.example"},
                 {"Relativelayout5", "tel:02100000000"}};
         for (String[] item : items) {
             home.findViewById(home.getResources().getIdentifier(item[0], "id", app.getPackageName())).performClick();
@@ -240,7 +240,7 @@ public class AccountTest {
         topUp(home, "5000");
         Intent pay = next();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertEquals("http://shop.example/Pay/api.php?chatid=demo&price=5000", pay.getDataString());
+        assertEquals("https://shop.example/Pay/api.php?chatid=demo&price=5000", pay.getDataString());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AppStartTest {
                 "Serial", "SN1001", "Source", "Reycus", "Company", "Laser Co", "Lenz", "7", "Power", "30", "Repair_num", "0"));
         callers.put("description_order_design", extras("id", "103"));
         callers.put("description_order_three_d", extras("id", "123"));
-        callers.put("description_order_pen", extras("order_id", "108", "image_order", "http://data4u.example/pen/108.jpg",
+        callers.put("description_order_pen", extras("order_id", "108", "image_order", "https://data4u.example/pen/108.jpg",
                 "desc_order", "Ring Reza", "type_order", "ring", "datatime", "2024-05-08 10:00:00", "send", "yes"));
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;

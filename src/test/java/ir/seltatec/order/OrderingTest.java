@@ -98,7 +98,7 @@ public class OrderingTest {
         assertEquals("سفارش‌ها تا ساعت ۲۰ ثبت می‌شوند", text(home, R.id.work_text));
         assertEquals(0xFFFFC107, ((ColorDrawable) home.findViewById(R.id.work).getBackground()).getColor());
         home.findViewById(R.id.imageView1).performClick();
-        assertEquals("http://www.orders.example/offer", next(home).getDataString());
+        assertEquals("https://www.orders.example/offer", next(home).getDataString());
     }
 
     private static boolean on(Dialog d, Activity a) {
@@ -117,7 +117,7 @@ public class OrderingTest {
         assertEquals(View.GONE, home.findViewById(R.id.work).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.lock).getVisibility());
         update[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("http://orders.example/app.apk", next(home).getDataString());
+        assertEquals("https://orders.example/app.apk", next(home).getDataString());
     }
 
     @Test

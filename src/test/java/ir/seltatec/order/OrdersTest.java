@@ -177,12 +177,12 @@ public class OrdersTest {
         assertEquals("", downloaded());
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         row.findViewById(R.id.download_file).performClick();
-        assertEquals("http://data4u.example/face/113.ezd 113", downloaded());
+        assertEquals("https://data4u.example/face/113.ezd 113", downloaded());
         assertEquals("در حال دانلود سفارش 113", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.RelativeLayout_link_download).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://data4u.example/face/113.ezd", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://data4u.example/face/113.ezd", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("آدرس فایل کپی شد", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.send_error).performClick();
@@ -213,7 +213,7 @@ public class OrdersTest {
                 text(design, R.id.order_halghe), text(design, R.id.order_dhalghe)));
         assertEquals(View.GONE, design.findViewById(R.id.linearlayout9).getVisibility()); // no fault reported
         design.findViewById(R.id.download_file).performClick();
-        assertEquals("http://downloads.example/corel/103.zip 103", downloaded());
+        assertEquals("https://downloads.example/corel/103.zip 103", downloaded());
         ImageView photo = design.findViewById(R.id.order_image);
         awaitPhoto(photo);
         photo.performClick();
@@ -222,7 +222,7 @@ public class OrdersTest {
         description_order_three_d threeD = details(description_order_three_d.class, "123");
         assertTrue(threeD.findViewById(R.id.download_file).isEnabled());
         threeD.findViewById(R.id.download_file).performClick();
-        assertEquals("http://files.example/3d/123.zip 123", downloaded());
+        assertEquals("https://files.example/3d/123.zip 123", downloaded());
 
         Activity pens = open(new Intent(app, GetPen_Activity.class).putExtra("username", "demo"));
         rows(pens.findViewById(android.R.id.content), R.id.recycler_view_pen).getChildAt(2) // 108, designed
@@ -233,7 +233,7 @@ public class OrdersTest {
                 text(pen, R.id.type_order), text(pen, R.id.status_send), text(pen, R.id.desc_order)));
         awaitPhoto(pen.findViewById(R.id.image_order));
         pen.findViewById(R.id.download_file).performClick();
-        assertEquals("http://data4u.example/pen/108.jpg 108", downloaded());
+        assertEquals("https://data4u.example/pen/108.jpg 108", downloaded());
     }
 
     @Test
@@ -321,7 +321,7 @@ public class OrdersTest {
         description_order_three_d voice = details(description_order_three_d.class, "122");
         assertEquals(View.GONE, voice.findViewById(R.id.order_desc).getVisibility());
         voice.findViewById(R.id.order_voice).performClick();
-        assertEquals("http://orders.example/manager/order/Get/voice/v122.mp3", next().getDataString());
+        assertEquals("https://orders.example/manager/order/Get/voice/v122.mp3", next().getDataString());
 
         Activity pens = open(new Intent(app, GetPen_Activity.class).putExtra("username", "demo"));
         rows(pens.findViewById(android.R.id.content), R.id.recycler_view_pen).getChildAt(4) // 106, not designed
