@@ -20,11 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -153,7 +151,6 @@ boolean check_sms=false;
     }
 
     private void setting(String chatid,String key,String fun) {
-    RequestQueue queue = Volley.newRequestQueue(this);
     String url="https://shop.example/manager/order/Get/setting.php?chatid="+chatid+"&key="+key+"&fun="+fun;
     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
         @Override
@@ -182,9 +179,13 @@ boolean check_sms=false;
     }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            check_sms=false;
+            (fun.equals("1") ? turn_off : turn_on).setChecked(true);
+            check_sms=true;
+            Toast.makeText(DetailAccountActivity.this,"ارتباط اینترنتی شما قطع می باشد",Toast.LENGTH_SHORT).show();
         }
     });
-    queue.add(jsonArrayRequest);
+    MySingleton.getInstance(this).addtoRequestQue(jsonArrayRequest);
 
     }
 
@@ -194,7 +195,6 @@ boolean check_sms=false;
         finish();
     }
     public void loadData(String username) {
-        RequestQueue queue= Volley.newRequestQueue(DetailAccountActivity.this);
         final JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET, url_path + "?chatid=" + username, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -242,7 +242,7 @@ boolean check_sms=false;
             }
         });
 
-        queue.add(jsonArrayRequest);
+        MySingleton.getInstance(DetailAccountActivity.this).addtoRequestQue(jsonArrayRequest);
     }
     public void openDialog(String my_amount) {
         Amount amount1=new Amount(my_amount);

@@ -14,17 +14,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -95,22 +94,13 @@ public class LoginActivity extends AppCompatActivity {
         finish();
     }
 
-    private void check(final String username_str, String password_str) {
-        RequestQueue restnet = Volley.newRequestQueue(this);
-        // Encode the credentials so characters such as '&' or '=' cannot alter the query
-        String query;
-        try {
-            query = "?chatid="+URLEncoder.encode(username_str, "UTF-8")+"&password="+URLEncoder.encode(password_str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            query = "?chatid="+username_str+"&password="+password_str;
-        }
-        JsonArrayRequest jsonArrayRequest =new JsonArrayRequest(Request.Method.GET, url_path+query
-                , null
-                , new Response.Listener<JSONArray>() {
+    private void check(final String username_str, final String password_str) {
+        StringRequest stringRequest =new StringRequest(Request.Method.POST, url_path
+                , new Response.Listener<String>() {
             @Override
-            public void onResponse(JSONArray response) {
+            public void onResponse(String response) {
                 try {
-                    String code = response.getJSONObject(0).getString("code");
+                    String code = new JSONArray(response).getJSONObject(0).getString("code");
                     switch (code) {
                         case "yes":
                             relative_login.setVisibility(View.GONE);
@@ -142,7 +132,15 @@ public class LoginActivity extends AppCompatActivity {
                 relative_login.setVisibility(View.GONE);
                 Toast.makeText(getBaseContext(), "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
             }
-        });
-        restnet.add(jsonArrayRequest);
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String,String> map = new HashMap<>();
+                map.put("chatid",username_str);
+                map.put("password",password_str);
+                return map;
+            }
+        };
+        MySingleton.getInstance(this).addtoRequestQue(stringRequest);
     }
 }

@@ -25,11 +25,9 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -65,7 +63,8 @@ public class MenuFragment extends Fragment {
     String support_phone;
 
     public Handler loadHandler;
-    public boolean continue_or_stop;
+    public volatile boolean continue_or_stop;
+    Thread drawThread;
 
     String url_information = "https://orders.example/manager/order/information/information.php?chatid=";
 
@@ -205,7 +204,7 @@ public class MenuFragment extends Fragment {
 
         loadHandler = new Handler();
         continue_or_stop = true;
-        Thread drawThread = new Thread(new Runnable() {
+        drawThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (continue_or_stop) {
@@ -216,6 +215,7 @@ public class MenuFragment extends Fragment {
                         loadHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 if (isConnected()) {
                                     get_information(username,getActivity().getApplication());
                                     continue_or_stop = true;
@@ -226,6 +226,7 @@ public class MenuFragment extends Fragment {
                             }
                         });
                     } catch (Exception ex) {
+                        return;
                     }
 
 
@@ -237,10 +238,14 @@ public class MenuFragment extends Fragment {
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        continue_or_stop = false;
+        drawThread.interrupt();
+        super.onDestroyView();
+    }
     public void get_information(String username, Context context){
-
-        RequestQueue restnet = Volley.newRequestQueue(context);
-
 
         JsonArrayRequest jsonArrayRequest =new JsonArrayRequest(Request.Method.GET,url_information+username,null
                 , new Response.Listener<JSONArray>() {
@@ -302,7 +307,7 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        restnet.add(jsonArrayRequest);
+        MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
     }
     public boolean isConnected() {
         boolean connected = false;

@@ -2,7 +2,6 @@ package ir.seltatec.order;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,12 +13,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,14 +104,13 @@ String url_path = "https://shop-host.example/Manger_app/order/ResetPassword/Rese
 
     public void ResetPassword(final String username , final String NewPasswordStr, final String ldPasswordStr)
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final JsonArrayRequest stringRequest4;
-        stringRequest4 = new JsonArrayRequest(Request.Method.GET, url_path + "?chatid=" + Uri.encode(username) + "&OldPassword=" + Uri.encode(ldPasswordStr) + "&NewPassword=" + Uri.encode(NewPasswordStr), null,
-                new Response.Listener<JSONArray>() {
-                    public void onResponse(JSONArray response) {
+        final StringRequest stringRequest4;
+        stringRequest4 = new StringRequest(Request.Method.POST, url_path,
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
 
                         try {
-                            String status = response.getJSONObject(0).getString("response");
+                            String status = new JSONArray(response).getJSONObject(0).getString("response");
 
                             Toast.makeText(ResetPasswordActivity.this, status, Toast.LENGTH_SHORT).show();
                             if (status.equals("Changed")) {
@@ -137,6 +137,7 @@ String url_path = "https://shop-host.example/Manger_app/order/ResetPassword/Rese
 
                         } catch (JSONException e) {
                             onBackPressed();
+                            Toast.makeText(ResetPasswordActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                             rl_progress_bar.setVisibility(View.GONE);
                         }
@@ -155,8 +156,17 @@ String url_path = "https://shop-host.example/Manger_app/order/ResetPassword/Rese
 
             }
 
-        });
-        requestQueue.add(stringRequest4);
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String,String> map = new HashMap<>();
+                map.put("chatid",username);
+                map.put("OldPassword",ldPasswordStr);
+                map.put("NewPassword",NewPasswordStr);
+                return map;
+            }
+        };
+        MySingleton.getInstance(this).addtoRequestQue(stringRequest4);
 
 
 

@@ -15,11 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,7 +116,6 @@ public class SingUpActivity extends AppCompatActivity {
     public void SingUp(final String firstname , final String lastname , final String  phonenumber,final String  workname, final String  password , final String  JoinedDate)
     {
 
-       RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url_path, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -159,7 +156,7 @@ public class SingUpActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SingUpActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -175,7 +172,7 @@ public class SingUpActivity extends AppCompatActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addtoRequestQue(stringRequest);
 
 
     }

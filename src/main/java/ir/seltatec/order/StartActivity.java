@@ -33,11 +33,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.denzcoskun.imageslider.ImageSlider;
 import com.denzcoskun.imageslider.models.SlideModel;
 import com.smarteist.autoimageslider.DefaultSliderView;
@@ -80,7 +78,9 @@ public class StartActivity extends AppCompatActivity {
 
     ViewPager viewPager;
 
-    public boolean continue_or_stop;
+    public volatile boolean continue_or_stop;
+    Thread thread;
+    AlertDialog update_dialog;
 
     RecyclerViewAdapterFiberRepair adapter;
     public Handler loadHandler;
@@ -304,7 +304,7 @@ public class StartActivity extends AppCompatActivity {
         loadHandler = new Handler();
 
         continue_or_stop = true;
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -325,12 +325,20 @@ public class StartActivity extends AppCompatActivity {
                         });
 
                     } catch (Exception e) {
+                        return;
                     }
                 }
             }
         });
 
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        continue_or_stop = false;
+        thread.interrupt();
+        super.onDestroy();
     }
 
 
@@ -437,7 +445,7 @@ public class StartActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CODE_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CODE_PERMISSION_CODE);
             }
         }
@@ -463,8 +471,6 @@ public class StartActivity extends AppCompatActivity {
 
 
     public void CheckDetailAccDes(final String username) {
-
-        RequestQueue queue = Volley.newRequestQueue(StartActivity.this);
 
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, url_path_check + username,
                 null,
@@ -532,14 +538,13 @@ public class StartActivity extends AppCompatActivity {
                 }
         );
         arrayRequest.setShouldCache(false);
-        queue.add(arrayRequest);
+        MySingleton.getInstance(StartActivity.this).addtoRequestQue(arrayRequest);
 
 
     }
 
     public void CheckDetailAccPen(final String username) {
 
-        RequestQueue queue = Volley.newRequestQueue(StartActivity.this);
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, url_path_check + username,
                 null,
                 new Response.Listener<JSONArray>() {
@@ -605,11 +610,10 @@ public class StartActivity extends AppCompatActivity {
                 }
         );
         arrayRequest.setShouldCache(false);
-        queue.add(arrayRequest);
+        MySingleton.getInstance(StartActivity.this).addtoRequestQue(arrayRequest);
     }
 
     public void getdata() {
-        RequestQueue queue = Volley.newRequestQueue(this);
 
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, url_data, null,
                 new Response.Listener<JSONArray>() {
@@ -648,7 +652,9 @@ public class StartActivity extends AppCompatActivity {
                                 });
                                 dialog.setCancelable(false);
                                 dialog.setView(view);
-                                dialog.show();
+                                if (update_dialog == null || !update_dialog.isShowing()) {
+                                    update_dialog = dialog.show();
+                                }
 
                             } else {
                                 lock.setVisibility(View.GONE);
@@ -694,14 +700,12 @@ public class StartActivity extends AppCompatActivity {
         );
 
         arrayRequest.setShouldCache(false);
-        queue.add(arrayRequest);
+        MySingleton.getInstance(this).addtoRequestQue(arrayRequest);
     }
 
 
     //////////to get data from server
     public void get_information(String chatid) {
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, url_information + chatid, null,
                 new Response.Listener<JSONArray>() {
@@ -756,7 +760,7 @@ public class StartActivity extends AppCompatActivity {
                 }
 
         );
-        requestQueue.add(arrayRequest);
+        MySingleton.getInstance(this).addtoRequestQue(arrayRequest);
 
     }
 

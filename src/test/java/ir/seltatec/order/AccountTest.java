@@ -23,6 +23,14 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,7 +148,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpRefusesAnEmptyFieldAnUncheckedBoxAKnownMobileAndVerifyAnEmptyCode() throws Exception {
+    public void signUpRefusesAnEmptyFieldAnUncheckedBoxAKnownMobileAndVerifyAnEmptyCodeAndSaysWhenTheServerIsDown() throws Exception {
         SingUpActivity up = open(SingUpActivity.class);
         up.findViewById(R.id.singup_btn).performClick();
         assertEquals("لطفا تمام فیلد ها را پر کنید", ShadowToast.getTextOfLatestToast());
@@ -164,6 +172,10 @@ public class AccountTest {
         verify.findViewById(R.id.verify_btn).performClick();
         assertEquals("لطفا کد تایید را وارد کنید", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, verify.findViewById(R.id.rl_progress_bar).getVisibility());
+
+        Stub.stop();
+        up.findViewById(R.id.singup_btn).performClick();
+        toast("لطفا مجددا تلاش کنید");
     }
 
     /** Home with the drawer opened from the menu icon, once the menu shows the account. */
@@ -222,6 +234,17 @@ public class AccountTest {
         Stub.await(() -> detail.findViewById(R.id.relativ_detailaccount).getVisibility() == View.GONE);
         assertTrue(((RadioButton) detail.findViewById(R.id.turnOff_sms)).isChecked());
         assertEquals("پیامک برای شما غیرفعال می باشد", text(detail, R.id.sms_status));
+    }
+
+    @Test
+    public void homeAndItsMenuStopPollingWhenClosed() throws Exception {
+        login("demo");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        pause(500);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : before.contains(t) ? new StackTraceElement[0] : t.getStackTrace())
+                assertFalse(e.getClassName(), e.getClassName().matches(".*\\.(StartActivity|MenuFragment)\\$.*"));
     }
 
     /** Opens the top-up dialog from the menu's increase icon, types the amount and confirms. */
@@ -309,6 +332,16 @@ public class AccountTest {
 
     @Test
     public void changePasswordFromDetailsReturnsThereAndTheNewPasswordLogsIn() throws Exception {
+        List<URI> sent = Collections.synchronizedList(new ArrayList<>()); // every address the app opens, as the JDK's cookie hook sees it
+        CookieHandler.setDefault(new CookieHandler() {
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                sent.add(uri);
+                return Collections.emptyMap();
+            }
+
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
         login("demo");
         DetailAccountActivity d = details();
         drain();
@@ -320,6 +353,8 @@ public class AccountTest {
         assertEquals("پسورد شما با موفقیت تغییر یافت", ShadowToast.getTextOfLatestToast());
         assertTrue(r.isFinishing());
         logsIn(open(new Intent(app, LoginActivity.class).putExtra("username", "demo")), "4321");
+        CookieHandler.setDefault(null);
+        assertFalse(sent.toString(), sent.toString().contains("4321"));
     }
 
     @Test

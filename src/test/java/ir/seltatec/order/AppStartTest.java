@@ -1,6 +1,9 @@
 package ir.seltatec.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +49,26 @@ public class AppStartTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("hasLogin", true).putString("userName", "demo").commit();
         assertEquals(StartActivity.class.getName(), routed());
+    }
+
+    @Test
+    public void launcherLeftDuringTheWaitOpensTheNextScreenOnceAndFinishes() throws Exception {
+        ActivityController<show> splash = Robolectric.buildActivity(show.class).setup().pause().resume();
+        Stub.await(() -> shadowOf(app).getNextStartedActivity() != null);
+        Thread.sleep(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void homeDoesNotAskAgainForStorageRefusedForGood() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("hasLogin", true).putString("userName", "demo").commit();
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        // refused with "don't ask again": the system shows no rationale any more (the host's default)
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     private static Intent extras(String... pairs) {
