@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import java.math.BigInteger;
+
 public class Amount extends AppCompatDialogFragment {
 
     EditText amount_dialog;
@@ -22,12 +24,18 @@ public class Amount extends AppCompatDialogFragment {
     TextView Titel_alertDialog;
     String user;
 
+    public Amount() {
+    }
+
     public Amount(String user) {
-        this.user =user;
+        Bundle args = new Bundle();
+        args.putString("user", user);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        user = getArguments().getString("user");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -60,7 +68,7 @@ public class Amount extends AppCompatDialogFragment {
 
                         if (!amount_dialog.getText().toString().trim().equals("")) {
 
-                            if (Integer.parseInt(amount_dialog.getText().toString().trim()) >= 1000) {
+                            if (new BigInteger(amount_dialog.getText().toString().trim()).compareTo(BigInteger.valueOf(1000)) >= 0) {
 
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW,

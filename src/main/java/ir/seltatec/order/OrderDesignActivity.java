@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.zelory.compressor.Compressor;
 
@@ -753,7 +752,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        Volley.newRequestQueue(this).add(request);
+        MySingleton.getInstance(this).addtoRequestQue(request);
     }
 
 
@@ -775,6 +774,9 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                     {
 
                         Toast.makeText(OrderDesignActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                        lpb.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        lpb.setAlpha(1.0f);
                     }
 
                     else{
@@ -788,7 +790,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                         img_4.setVisibility(View.GONE);
                         desc_order.setText("");
                         desc_Ring.setText("");
-                        radio_one.isChecked();
+                        radio_one.performClick();
                         bitmap=null;
                         bitmap2=null;
                         bitmap3=null;

@@ -105,9 +105,9 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.send_orderen:
-                // Only the raw length is checked, so text made only of spaces passes here and is
-                // then sent as an empty string after the trim.
-                if(desc_ord.getText().length() == 0)
+                // The trimmed text is checked, as that is what is sent, so text made only of spaces
+                // is refused here.
+                if(desc_ord.getText().toString().trim().length() == 0)
                     Toast.makeText(getBaseContext(),"لطفا یک اسم برای ارسال بنویسید",Toast.LENGTH_SHORT).show();
                 else
                 {
@@ -172,13 +172,17 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void saveImage() {
-        // Reads whatever drawable is currently in img_1, so saving before any image has loaded
-        // uses the layout's initial drawable.
+        // Reads whatever drawable is currently in img_1; while an image is still loading (or after
+        // its load failed) there is no bitmap in it, and nothing is saved.
+        if (!(img_1.getDrawable() instanceof BitmapDrawable))
+            return;
         Bitmap b = ((BitmapDrawable)img_1.getDrawable()).getBitmap();
         // Stores the bitmap in the shared image collection with a fixed title and description, so
         // repeated saves all carry the same title.
-        MediaStore.Images.Media.insertImage(getContentResolver(),b,"FontBaz","My Fonts");
-        Toast.makeText(OrderEnActivity.this,"عکس با موفقیت در گالری تصاویر ذخیره شد",Toast.LENGTH_LONG).show();
+        if (MediaStore.Images.Media.insertImage(getContentResolver(),b,"FontBaz","My Fonts") != null)
+            Toast.makeText(OrderEnActivity.this,"عکس با موفقیت در گالری تصاویر ذخیره شد",Toast.LENGTH_LONG).show();
+        else
+            Toast.makeText(OrderEnActivity.this,"لطفا مجددا تلاش کنید",Toast.LENGTH_LONG).show();
 
     }
 }

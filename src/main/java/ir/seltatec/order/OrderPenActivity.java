@@ -27,12 +27,10 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.zelory.compressor.Compressor;
 
@@ -520,7 +518,6 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void checkdata(final String username, final String Vip, final String Night) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonArrayRequest rq_ = new JsonArrayRequest(
                 Request.Method.GET, url_path + "?chatid=" + username, null,
                 new Response.Listener<JSONArray>() {
@@ -573,7 +570,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                 lpb.setAlpha(1F);
             }
         });
-        queue.add(rq_);
+        MySingleton.getInstance(this).addtoRequestQue(rq_);
     }
 
     private void uploadimage(final String clientid, final String Vip, final String Night) {
@@ -583,9 +580,12 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String rs = jsonObject.getString("id");
-                    if (rs.trim().equals("") == true || rs.trim().equals(null) == true)
+                    if (rs.trim().equals("") == true || rs.trim().equals(null) == true) {
                         Toast.makeText(OrderPenActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
-                    else {
+                        lpb.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        lpb.setAlpha(1F);
+                    } else {
                         img_1.setImageDrawable(getResources().getDrawable(R.drawable.off));
                         img_2.setImageDrawable(getResources().getDrawable(R.drawable.off));
                         img_3.setImageDrawable(getResources().getDrawable(R.drawable.off));
@@ -598,6 +598,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                         bitmap2 = null;
                         bitmap3 = null;
                         bitmap4 = null;
+                        img_filename1 = img_filename2 = img_filename3 = img_filename4 = null;
                         String r = "شماره سفارش شما برابر  " + rs + "  میباشد.";
                         lpb.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -608,6 +609,9 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                     Toast.makeText(OrderPenActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                     Toast.makeText(OrderPenActivity.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                    lpb.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    lpb.setAlpha(1F);
                 }
             }
         }, new Response.ErrorListener() {
@@ -615,6 +619,9 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(OrderPenActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
                 Toast.makeText(OrderPenActivity.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                lpb.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                lpb.setAlpha(1F);
             }
         }) {
             @Override
@@ -631,13 +638,13 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                 params.put("Vip", Vip);
                 params.put("Night", Night);
 
-                if (bitmap != null)
+                if (img_filename1 != null)
                     params.put("lphoto", img_filename1);
-                if (bitmap2 != null)
+                if (img_filename2 != null)
                     params.put("lphoto2", img_filename2);
-                if (bitmap3 != null)
+                if (img_filename3 != null)
                     params.put("lphoto3", img_filename3);
-                if (bitmap4 != null)
+                if (img_filename4 != null)
                     params.put("lphoto4", img_filename4);
                 return params;
             }

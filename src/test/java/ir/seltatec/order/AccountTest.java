@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +253,20 @@ public class AccountTest {
         topUp(home, "");
         assertEquals("لطفا مبلغ را وارد کنید", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void topUpDialogIsRecreatedWithItsAccountAfterARotation() throws Exception {
+        login("demo");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // no permission request to outlive
+        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
+        home.get().findViewById(R.id.Increase_inventory_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recreate(); // a rotation: the system re-creates the shown dialog
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_amount_dialog)).setText("5000");
+        drain();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://shop.example/Pay/api.php?chatid=demo&price=5000", next().getDataString());
     }
 
     /** Account details as the menu opens them, once both of the screen's loads have landed. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -221,6 +223,10 @@ public class OrderingTest {
         Stub.await(() -> order.findViewById(R.id.imgp1).getVisibility() == View.GONE);
         assertEquals(View.GONE, order.findViewById(R.id.imgpr1).getVisibility());
         assertEquals(View.VISIBLE, order.findViewById(R.id.img_2p).getVisibility());
+        Stub.stop(); // the second photo's upload fails: the order goes without it
+        pick(order, R.id.img_2p, false);
+        toast("ارتباط با سرور برقرار نشد");
+        Stub.fresh();
         order.findViewById(R.id.radio_dast).performClick();
         ((TextView) order.findViewById(R.id.desc_order_editTextp)).setText("Bracelet Sara");
         order.findViewById(R.id.send_orderp).performClick();
@@ -244,6 +250,8 @@ public class OrderingTest {
         toast("لطفا یک اسم برای ارسال بنویسید");
         ((TextView) en.findViewById(R.id.en_orderen)).setText("Sara");
         en.findViewById(R.id.send_orderen).performClick();
+        en.findViewById(R.id.dl_img).performClick(); // still loading: nothing to save yet
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
         ImageView image = en.findViewById(R.id.en_imageen);
         Drawable before = image.getDrawable();
         Stub.await(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != before);
@@ -315,12 +323,34 @@ public class OrderingTest {
         Stub.await(() -> ShadowToast.showedToast("شماره سفارش شما برابر  126  میباشد.")
                 && ShadowToast.showedToast("لطفا مجددا تلاش کنید")); // the server refused the other
         ShadowToast.reset();
+        for (OrderDesignActivity o : two) assertTrue(free(o, R.id.rl_progress_bar));
         ((TextView) two[0].findViewById(R.id.desc_order_editText)).setText("Again");
         two[0].findViewById(R.id.send_order).performClick();
         toast("موجودی حساب کافی نیست");
         home.findViewById(R.id.order_design).performClick();
         toast("شما پکیج فعال یا موجودی کافی ندارید");
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The order screen's overlay is gone and the window takes touches again. */
+    private static boolean free(Activity a, int overlay) {
+        return a.findViewById(overlay).getVisibility() == View.GONE
+                && (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+    }
+
+    @Test
+    public void aPenOrderTheServerRefusesFreesTheScreen() throws Exception {
+        Stub.fresh("amont=50000; package=1; corelNum=3; penNum=2", "amont=0; package=1; corelNum=3; penNum=1");
+        Intent i = new Intent(app, OrderPenActivity.class).putExtra("username", "demo").putExtra("vip", "0").putExtra("night", "0");
+        OrderPenActivity[] two = {open(i), open(i)}; // two orders, one pen design left
+        for (OrderPenActivity o : two) {
+            ((TextView) o.findViewById(R.id.desc_order_editTextp)).setText("Same time");
+            o.findViewById(R.id.send_orderp).performClick();
+        }
+        Thread.sleep(500); // both checks see the design left before either order is placed
+        Stub.await(() -> ShadowToast.showedToast("شماره سفارش شما برابر  126  میباشد.")
+                && ShadowToast.showedToast("لطفا مجددا تلاش کنید"));
+        for (OrderPenActivity o : two) assertTrue(free(o, R.id.rl_progress_barp));
     }
 
     /** The first-run guide over the screen, with this title when one is given; else null. */
