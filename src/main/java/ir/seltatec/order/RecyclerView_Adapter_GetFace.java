@@ -30,11 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -228,7 +226,6 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
 
                 // Fetches the current fault count for this order before deciding whether another
                 // report may be sent.
-                RequestQueue requestQueue1=Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET,
 
                         "https://shop.example/Manager/order/Get/GetNumOfError.php?id="+ OrderNum ,
@@ -240,8 +237,8 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                         try {
 
                             // The server is expected to answer with an array whose first object
-                            // carries "error". An empty array throws JSONException, which is only
-                            // printed, so no dialog appears.
+                            // carries "error". An empty array throws JSONException, so no dialog
+                            // appears and the connection message is shown instead.
                             JSONObject jsonObject1=response.getJSONObject(0);
                             final String errorCount = jsonObject1.getString("error");
 
@@ -289,7 +286,6 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                                         String temp2_num   =Integer.toString( Integer.parseInt(errorCount)+1);
                                         // the description is free text, so it is encoded before going into the query
                                         String temp3_num   = Uri.encode(desc_error);
-                                        RequestQueue requestQueue=Volley.newRequestQueue(context);
                                         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET,
 
                                                 "https://shop.example/Manager/order/Error/SendReportError.php?id="+temp_num+"&error="+temp2_num+"&errordes=" +temp3_num,
@@ -319,10 +315,10 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-
+                                                Toast.makeText(context, "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                                        requestQueue.add(jsonArrayRequest);
+                                        MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
 
                                     }
@@ -349,6 +345,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -356,11 +353,11 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-
+                        Toast.makeText(context, "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                requestQueue1.add(jsonArrayRequest);
+                MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
 
 

@@ -27,11 +27,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -126,7 +124,6 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
         holder.send_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                         "https://orders.example/manager/order/Get/GetNumOfError.php?id=" + OrderNum,
                         null,
@@ -157,7 +154,6 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                                                         sendDialogDataToActivity(editText.getText().toString());
                                                         final int errorSend = Integer.parseInt(Error);
                                                         int a = errorSend + 1;
-                                                        RequestQueue requestQueue = Volley.newRequestQueue(context);
                                                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                                                                 "https://orders.example/manager/order/Error/SendReportError.php?id="
                                                                         + OrderNum + "&error=" + a + "&errordes=" + Uri.encode(desc),
@@ -183,10 +179,10 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                                                             @SuppressLint("SetTextI18n")
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
-
+                                                                Toast.makeText(context, "\u0644\u0637\u0641\u0627 \u0627\u062a\u0635\u0627\u0644 \u062e\u0648\u062f \u0631\u0627 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0686\u06a9 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
-                                                        requestQueue.add(jsonArrayRequest);
+                                                        MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
                                                     }
                                                 });
@@ -208,16 +204,17 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "\u0644\u0637\u0641\u0627 \u0627\u062a\u0635\u0627\u0644 \u062e\u0648\u062f \u0631\u0627 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0686\u06a9 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(context, "\u0644\u0637\u0641\u0627 \u0627\u062a\u0635\u0627\u0644 \u062e\u0648\u062f \u0631\u0627 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0686\u06a9 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
                     }
                 });
-                requestQueue.add(jsonArrayRequest);
+                MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
             }
             private void sendDialogDataToActivity(String data) {

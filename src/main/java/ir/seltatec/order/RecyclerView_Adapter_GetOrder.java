@@ -31,11 +31,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -160,7 +158,6 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
             @Override
             public void onClick(View view) {
 
-                RequestQueue queue = Volley.newRequestQueue(context);
                 String url0 = "https://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum ;
                 JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.GET, url0, null,
 
@@ -195,7 +192,6 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
                                                 int error_int = Integer.parseInt(error)+1 ;
 
 
-                                                RequestQueue queue1 = Volley.newRequestQueue(context);
                                                 String url1 = "https://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum +"&error="+error_int+"&errordes="+Uri.encode(describtion) ;
                                                 JsonArrayRequest jsonArrayReq2 = new JsonArrayRequest(Request.Method.GET, url1, null,
 
@@ -222,10 +218,10 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
 
-
+                                                        Toast.makeText(context , "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
-                                                queue1.add(jsonArrayReq2);
+                                                MySingleton.getInstance(context).addtoRequestQue(jsonArrayReq2);
 
 
 
@@ -247,6 +243,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context , "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -255,10 +252,10 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-
+                        Toast.makeText(context , "لطفا اتصال خود را به اینترنت چک کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
-                queue.add(jsonArrayReq1);
+                MySingleton.getInstance(context).addtoRequestQue(jsonArrayReq1);
 
 
             }

@@ -26,11 +26,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -159,7 +157,6 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
             public void onClick(View v) {
                 String url="https://orders.example/manager/order/Get/GetNumOfError.php?id="+OrderNum;
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONArray>() {
                     @Override
@@ -190,7 +187,6 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
                                         String url="https://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum+
                                                 "&error="+error2+"&errordes="+Uri.encode(desc_error);
 
-                                        RequestQueue requestQueue =Volley.newRequestQueue(context);
                                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                                                 url,null, new Response.Listener<JSONArray>() {
                                             @Override
@@ -217,9 +213,13 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                Toast.makeText(context,
+                                                        "لطفا اتصال خود را به اینترنت چک کنید",
+                                                        Toast.LENGTH_SHORT)
+                                                        .show();
                                             }
                                         });
-                                        requestQueue.add(jsonArrayRequest);
+                                        MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
                                     }
                                 });
@@ -241,14 +241,22 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context,
+                                    "لطفا اتصال خود را به اینترنت چک کنید",
+                                    Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context,
+                                "لطفا اتصال خود را به اینترنت چک کنید",
+                                Toast.LENGTH_SHORT)
+                                .show();
                     }
                 });
-                requestQueue.add(jsonArrayRequest);
+                MySingleton.getInstance(context).addtoRequestQue(jsonArrayRequest);
 
 
 
