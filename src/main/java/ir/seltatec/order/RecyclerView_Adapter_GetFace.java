@@ -388,8 +388,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
 
         // The combination of send, progress_send and block picks the status label and whether the
         // actions are available. Only send "yes", an empty progress_send and block "0" enable
-        // them. A combination matching none of the branches leaves the recycled row in whatever
-        // state it last had.
+        // them. A combination matching none of the other branches shows no status and no action.
         if (send.equals("no") && progress_send.equals("yes")&& block.equals("0")) {
 
 
@@ -516,6 +515,19 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
 
 
 
+        }else {
+            holder.status_send_des.setText("");
+            holder.RelativeLayout_download_file.setEnabled(false);
+            holder.RelativeLayout_send_error.setEnabled(false);
+            holder.RelativeLayout_link_download.setEnabled(false);
+            holder.download_file_ImgBtn.setEnabled(false);
+            holder.send_error.setEnabled(false);
+            holder.download_btn.setImageResource(R.drawable.download_file3_des);
+            holder.send_error.setImageResource(R.drawable.send_error_des);
+            holder.copy_btn.setImageResource(R.drawable.link_download_des);
+            holder.download_txt.setTextColor(ContextCompat.getColor(context, R.color.gray));
+            holder.copy_txt.setTextColor(ContextCompat.getColor(context, R.color.gray));
+            holder.error_txt.setTextColor(ContextCompat.getColor(context, R.color.gray));
         }
 
 

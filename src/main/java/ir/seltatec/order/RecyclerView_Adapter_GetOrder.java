@@ -384,6 +384,19 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
 
 
 
+        }else {
+            holder.status_send_des.setText("");
+            holder.RelativeLayout_download_file.setEnabled(false);
+            holder.RelativeLayout_send_error.setEnabled(false);
+            holder.RelativeLayout_link_download.setEnabled(false);
+            holder.download_file_ImgBtn.setEnabled(false);
+            holder.send_error.setEnabled(false);
+            holder.download_btn.setImageResource(R.drawable.download_file3_des);
+            holder.send_error.setImageResource(R.drawable.send_error_des);
+            holder.copy_btn.setImageResource(R.drawable.link_download_des);
+            holder.download_txt.setTextColor(ContextCompat.getColor(context , R.color.gray));
+            holder.copy_txt.setTextColor(ContextCompat.getColor(context , R.color.gray));
+            holder.error_txt.setTextColor(ContextCompat.getColor(context , R.color.gray));
         }
 
 

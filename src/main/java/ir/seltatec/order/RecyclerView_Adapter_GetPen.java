@@ -168,9 +168,8 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
         });
 
         // Status depends on exact string values of send, progres and block. Only send "yes",
-        // progres "" and block "0" enables download and copy. Any other combination sets nothing
-        // here, so a recycled row keeps the status, colours and button state of the item it showed
-        // before.
+        // progres "" and block "0" enables download and copy. Any other combination shows no status
+        // and no action.
         if(send.equals("no")&& progres.equals("yes")&&block.equals("0")){
             holder.status_send_pen.setText("در حال طراحی");
             holder.status_send_pen.setTextColor(ContextCompat.getColor(context, R.color.orange));
@@ -215,6 +214,14 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
         else if(send.equals("no")&& progres.equals("")&&block.equals("1")){
             holder.status_send_pen.setText("نقص سفارش");
             holder.status_send_pen.setTextColor(ContextCompat.getColor(context, R.color.red));
+            holder.download_btn.setEnabled(false);
+            holder.copy_btn.setEnabled(false);
+            holder.download_btn.setImageResource(R.drawable.download_file3_des);
+            holder.copy_btn.setImageResource(R.drawable.link_download_des);
+            holder.download_txt.setTextColor(ContextCompat.getColor(context, R.color.gray));
+            holder.copy_txt.setTextColor(ContextCompat.getColor(context, R.color.gray));
+        }else {
+            holder.status_send_pen.setText("");
             holder.download_btn.setEnabled(false);
             holder.copy_btn.setEnabled(false);
             holder.download_btn.setImageResource(R.drawable.download_file3_des);

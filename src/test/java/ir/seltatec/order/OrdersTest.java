@@ -264,6 +264,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void aRowReusedForAnOrderOfNoListedStatusOffersNoAction() throws Exception {
+        Activity a = open(new Intent(app, GetPen_Activity.class).putExtra("username", "demo"));
+        ArrayList<DataGetPen> l = new ArrayList<>();
+        for (String block : new String[] {"0", "1"}) // designed, then designed and blocked
+            l.add(new DataGetPen("https://data4u.example/pen/108.jpg", "2024-05-08", "108", "https://images.example/p108.jpg",
+                    "Ring Reza", "ring", "yes", "", "demo", block, ""));
+        RecyclerView_Adapter_GetPen adapter = new RecyclerView_Adapter_GetPen(l, a);
+        RecyclerView_Adapter_GetPen.myViewHolder row = adapter.onCreateViewHolder(a.findViewById(R.id.recycler_view_pen), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(row.download_btn.isEnabled());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Arrays.asList(false, false, ""), Arrays.asList(row.download_btn.isEnabled(), row.copy_btn.isEnabled(),
+                row.status_send_pen.getText().toString()));
+    }
+
+    @Test
     public void aKindWithoutOrdersShowsTheEmptyText() throws Exception {
         login("nobody");
         GetAllOrder all = Robolectric.buildActivity(GetAllOrder.class).setup().get();
