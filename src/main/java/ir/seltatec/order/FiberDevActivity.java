@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -129,7 +127,6 @@ public class FiberDevActivity extends AppCompatActivity {
 
     }
     private void checkData(String username) {
-        RequestQueue queue = Volley.newRequestQueue(FiberDevActivity.this);
         final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url_check+username, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -178,9 +175,11 @@ public class FiberDevActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("error",error.toString());
+                relativeLayout_dev.setVisibility(View.GONE);
+                Toast.makeText(FiberDevActivity.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
             }
         });
         jsonArrayRequest.setShouldCache(false);
-        queue.add(jsonArrayRequest);
+        MySingleton.getInstance(FiberDevActivity.this).addtoRequestQue(jsonArrayRequest);
     }
 }

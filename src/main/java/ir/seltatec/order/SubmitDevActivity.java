@@ -95,9 +95,10 @@ public class SubmitDevActivity extends AppCompatActivity {
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                                // The picker counts months from 0.
                                 // The parts are not zero padded: year 1402, month 5, day 9 gives
                                 // "1402-5-9", so the length of the text varies.
-                                String date = year+"-"+monthOfYear+"-"+dayOfMonth;
+                                String date = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
                                 calender.setText(date);
                             }
                         }, persianCalendar.getPersianYear(), persianCalendar.getPersianMonth(), persianCalendar.getPersianDay()

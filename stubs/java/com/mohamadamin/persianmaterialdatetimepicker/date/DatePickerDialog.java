@@ -1,5 +1,6 @@
 // Stand-in for the PersianMaterialDateTimePicker library (com.mohamadamin.persianmaterialdatetimepicker),
-// written from this app's callers: a dialog to pick a Persian year, month (1-12) and day, then onDateSet.
+// written from this app's callers: a dialog to pick a Persian year, month and day, then onDateSet.
+// The month shows as 1-12 and is handed in and out counting from 0, as PersianCalendar's.
 package com.mohamadamin.persianmaterialdatetimepicker.date;
 
 import android.app.AlertDialog;
@@ -36,14 +37,14 @@ public class DatePickerDialog extends DialogFragment {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), dark ? android.R.style.Theme_DeviceDefault_Dialog_Alert
                 : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         LinearLayout row = new LinearLayout(b.getContext());
-        final NumberPicker y = picker(row, 1300, 1500, year), m = picker(row, 1, 12, month), d = picker(row, 1, 31, day);
+        final NumberPicker y = picker(row, 1300, 1500, year), m = picker(row, 1, 12, month + 1), d = picker(row, 1, 31, day);
         NumberPicker.OnValueChangeListener days = (p, o, n) -> d.setMaxValue(m.getValue() <= 6 ? 31
                 : m.getValue() < 12 || (25 * y.getValue() + 11) % 33 < 8 ? 30 : 29);
         y.setOnValueChangedListener(days);
         m.setOnValueChangedListener(days);
         days.onValueChange(m, 0, 0);
         return b.setView(row)
-                .setPositiveButton(android.R.string.ok, (di, w) -> listener.onDateSet(this, y.getValue(), m.getValue(), d.getValue()))
+                .setPositiveButton(android.R.string.ok, (di, w) -> listener.onDateSet(this, y.getValue(), m.getValue() - 1, d.getValue()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

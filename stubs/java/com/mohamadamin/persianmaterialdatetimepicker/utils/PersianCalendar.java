@@ -1,5 +1,6 @@
 // Stand-in for the PersianMaterialDateTimePicker library (com.mohamadamin.persianmaterialdatetimepicker),
-// written from this app's callers: the Persian (Solar Hijri) date of this calendar's Gregorian date, month 1-12.
+// written from this app's callers: the Persian (Solar Hijri) date of this calendar's Gregorian date, month 0-11
+// (Farvardin is 0, as Java's Calendar counts months).
 // Leap years follow the 33-year rule: year y is leap when (25y + 11) mod 33 < 8.
 package com.mohamadamin.persianmaterialdatetimepicker.utils;
 
@@ -33,6 +34,6 @@ public class PersianCalendar extends GregorianCalendar {
         while (yearStart(y + 1) <= d) y++;
         while (yearStart(y) > d) y--;
         d -= yearStart(y);
-        return d < 186 ? new long[]{y, d / 31 + 1, d % 31 + 1} : new long[]{y, (d - 186) / 30 + 7, (d - 186) % 30 + 1};
+        return d < 186 ? new long[]{y, d / 31, d % 31 + 1} : new long[]{y, (d - 186) / 30 + 6, (d - 186) % 30 + 1};
     }
 }
