@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -74,6 +72,7 @@ public class GetIllusFragment extends Fragment {
                     @Override
                     public void run() {
 
+                        if (getActivity() == null) return;
                         swipeRefreshLayout.setRefreshing(false);
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         final String userName = preferences.getString("userName", null);
@@ -101,8 +100,6 @@ public class GetIllusFragment extends Fragment {
     }
 
     public void load(String url_user) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 
                 Request.Method.GET, url_path + url_user, null, new Response.Listener<JSONArray>() {
@@ -133,10 +130,10 @@ public class GetIllusFragment extends Fragment {
 
 
                             // use the first photo that is present, or "null" when none is
-                            if (Ilphoto == "null") {
-                                if (Ilphoto2 == "null") {
-                                    if (Ilphoto3 == "null") {
-                                        if (Ilphoto4 == "null") {
+                            if (Ilphoto.equals("null")) {
+                                if (Ilphoto2.equals("null")) {
+                                    if (Ilphoto3.equals("null")) {
+                                        if (Ilphoto4.equals("null")) {
                                             Imageorder = "null";
 
                                         } else {
@@ -172,6 +169,7 @@ public class GetIllusFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
                     }
 
@@ -180,12 +178,13 @@ public class GetIllusFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        queue.add(jsonArrayRequest);
+        MySingleton.getInstance(getActivity()).addtoRequestQue(jsonArrayRequest);
     }
 
 }

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -119,10 +118,10 @@ public class GetOrder_Activity extends AppCompatActivity {
                             String block=jsonObject.getString("block");
                             String blocktext=jsonObject.getString("blocktext");
 
-                            if (lphoto == "null") {
-                                if (lphoto2 == "null") {
-                                    if (lphoto3 == "null") {
-                                        if (lphoto4 == "null") {
+                            if (lphoto.equals("null")) {
+                                if (lphoto2.equals("null")) {
+                                    if (lphoto3.equals("null")) {
+                                        if (lphoto4.equals("null")) {
                                             Imageorder = "null";
                                         } else {
                                             Imageorder = Imageorder + lphoto4;
@@ -164,7 +163,7 @@ public class GetOrder_Activity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(GetOrder_Activity.this).add(jsonArrayRequest);
+        MySingleton.getInstance(GetOrder_Activity.this).addtoRequestQue(jsonArrayRequest);
 
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -91,6 +90,7 @@ public class GetPenFragment extends Fragment {
                     @Override
                     public void run() {
 
+                        if (getActivity() == null) return;
                         swipeRefreshLayout.setRefreshing(false);
                         load(username);
                     }
@@ -140,6 +140,7 @@ public class GetPenFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -148,11 +149,12 @@ public class GetPenFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
             }
         });
 
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        MySingleton.getInstance(getActivity()).addtoRequestQue(jsonArrayRequest);
 
     }
 

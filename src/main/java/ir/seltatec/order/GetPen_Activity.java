@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -149,7 +148,7 @@ public class GetPen_Activity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(GetPen_Activity.this).add(jsonArrayRequest);
+        MySingleton.getInstance(GetPen_Activity.this).addtoRequestQue(jsonArrayRequest);
 
     }
 

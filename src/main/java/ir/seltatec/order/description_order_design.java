@@ -21,11 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
@@ -53,8 +51,8 @@ public class description_order_design extends AppCompatActivity {
         lpb = findViewById(R.id.rl_progress_bar);
         lpb.setAlpha(0.9f);
         lpb.setVisibility(View.VISIBLE);
-        // Blocks all touches on the window while the first load runs; both the success path and
-        // the error listener below clear this flag and hide the overlay.
+        // Blocks all touches on the window while the first load runs; the success path, a failed
+        // parse and the error listener below all clear this flag and hide the overlay.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Intent intent = getIntent();
         // If the extra is missing, id is null and string concatenation sends the text "null" as
@@ -123,7 +121,7 @@ public class description_order_design extends AppCompatActivity {
             public void onClick(View v) {
                 // The gallery opens only when a real image is shown. Comparing constant states
                 // tells a drawable loaded from noimage2 apart from a bitmap set by Glide.
-                if(order_image.getDrawable().getConstantState() == (getResources().getDrawable( R.drawable.noimage2 )).getConstantState()){
+                if(order_image.getDrawable() == null || order_image.getDrawable().getConstantState() == (getResources().getDrawable( R.drawable.noimage2 )).getConstantState()){
                 }
                 else {
                     // The gallery reads the tapped view through this static field, so it must be
@@ -138,8 +136,6 @@ public class description_order_design extends AppCompatActivity {
 
     public void load(final String id)
     {
-        // A new request queue is created on every load, including each swipe refresh.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The id is appended to the query string as it is, without URL encoding.
         JsonArrayRequest jsonArrayRequest= new JsonArrayRequest(Request.Method.GET, url_path + id ,null, new Response.Listener<JSONArray>() {
             @Override
@@ -147,7 +143,8 @@ public class description_order_design extends AppCompatActivity {
                 try {
                             // Only the first element of the returned array is used. An empty
                             // array, or any missing key in the getString calls below, throws
-                            // JSONException, which is caught at the end so no view is updated.
+                            // JSONException, which is caught at the end so no view is updated;
+                            // there the overlay is removed and a toast is shown.
                             JSONObject jsonObject = response.getJSONObject(0);
                             final String type = jsonObject.getString("type");
                             final String des = jsonObject.getString("des");
@@ -336,6 +333,10 @@ public class description_order_design extends AppCompatActivity {
                             lpb.setAlpha(1.0f);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(description_order_design.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                    lpb.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    lpb.setAlpha(1.0f);
                 }
             }
         }, new Response.ErrorListener() {
@@ -348,7 +349,7 @@ public class description_order_design extends AppCompatActivity {
                 lpb.setAlpha(1.0f);
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        MySingleton.getInstance(this).addtoRequestQue(jsonArrayRequest);
     }
     @Override
     public void onBackPressed()

@@ -23,11 +23,9 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -71,8 +69,8 @@ public class description_order_pen extends AppCompatActivity {
         // The overlay is drawn at 0.9 alpha while loading and reset to 1 once hidden.
         lpb.setAlpha((float) 0.9);
         lpb.setVisibility(View.VISIBLE);
-        // The window ignores all touches until load finishes. Both the success and error paths
-        // clear this flag.
+        // The window ignores all touches until load finishes. The success path, a failed parse and
+        // the error path all clear this flag.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
@@ -177,9 +175,9 @@ public class description_order_pen extends AppCompatActivity {
         imageorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps on the placeholder are ignored. Only a loaded image opens the gallery,
-                // which is checked by comparing drawable constant states.
-                if (imageorder.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.noimage2).getConstantState()){
+                // Taps on the placeholder, or before any image is set, are ignored. Only a loaded
+                // image opens the gallery, which is checked by comparing drawable constant states.
+                if (imageorder.getDrawable() != null && imageorder.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.noimage2).getConstantState()){
                     // The image view is handed over through a static field before the gallery
                     // starts, so it must be set before startActivity.
                     OrderEnActivity.img_1=imageorder;
@@ -216,9 +214,6 @@ public class description_order_pen extends AppCompatActivity {
     }
 
     public  void load(String num){
-        // A new request queue is created on every call, including each refresh.
-        RequestQueue queue = Volley.newRequestQueue(description_order_pen.this);
-
         // The order number is appended to the query string as given, without encoding.
         String url = url_path+num;
 
@@ -229,8 +224,8 @@ public class description_order_pen extends AppCompatActivity {
 
                         try{
                             // Only the first element of the response array is read. An empty array
-                            // throws JSONException, which skips everything below, including hiding
-                            // the overlay.
+                            // throws JSONException, which skips everything below; the catch then
+                            // hides the overlay and shows a toast.
                             JSONObject obj = response.getJSONObject(0);
                             String send = obj.getString("send");
                             String progress = obj.getString("progress");
@@ -269,14 +264,20 @@ public class description_order_pen extends AppCompatActivity {
                                     break;
                             }
 
-                            // The overlay is removed and touches are restored only after all four
-                            // fields parse, so these steps come last.
+                            // Here the overlay is removed and touches are restored only after all
+                            // four fields parse, so these steps come last.
                             lpb.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             lpb.setAlpha((float) 1);
 
 
-                        }catch (JSONException e){e.printStackTrace();}
+                        }catch (JSONException e){
+                            e.printStackTrace();
+                            Toast.makeText(description_order_pen.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                            lpb.setVisibility(View.GONE);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            lpb.setAlpha((float) 1);
+                        }
 
                     }
                 }, new Response.ErrorListener() {
@@ -290,6 +291,6 @@ public class description_order_pen extends AppCompatActivity {
             }
         });
 
-        queue.add(jar);
+        MySingleton.getInstance(description_order_pen.this).addtoRequestQue(jar);
     }
 }

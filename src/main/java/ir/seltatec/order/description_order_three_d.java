@@ -21,11 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
@@ -142,7 +140,7 @@ public class description_order_three_d extends AppCompatActivity {
             public void onClick(View v) {
 
                 // only open the gallery when a real image is shown
-                if (order_image.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.noimage2).getConstantState()) {
+                if (order_image.getDrawable() == null || order_image.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.noimage2).getConstantState()) {
                 } else {
                     OrderEnActivity.img_1 = order_image;
 
@@ -156,7 +154,6 @@ public class description_order_three_d extends AppCompatActivity {
 
     public void load(final String id) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url_path + id, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -351,6 +348,10 @@ public class description_order_three_d extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(description_order_three_d.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
+                            lpb.setVisibility(View.GONE);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            lpb.setAlpha(1f);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -361,7 +362,7 @@ public class description_order_three_d extends AppCompatActivity {
                 lpb.setAlpha(1f);
             }
         });
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addtoRequestQue(stringRequest);
 
     }
 
@@ -381,7 +382,7 @@ public class description_order_three_d extends AppCompatActivity {
         request.setDescription("در حال دانلود فایل ...");
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        String file_name_mobin = id + ".jpg";
+        String file_name_mobin = id + ".zip";
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name_mobin);
 
         Toast.makeText(this, "در حال دانلود سفارش " + id, Toast.LENGTH_SHORT).show();

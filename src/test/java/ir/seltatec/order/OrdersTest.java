@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -330,5 +331,67 @@ public class OrdersTest {
         Stub.await(() -> !text(pen, R.id.status_send).isEmpty());
         assertEquals("سفارش طراحی نشده", text(pen, R.id.status_send));
         assertFalse(pen.findViewById(R.id.download_file).isEnabled());
+    }
+
+    /** Issue 17: a photo field holding the text null, a tab or a details screen whose answer fails or is left. */
+    @Test
+    public void aPhotoGivenAsTheTextNullIsPassedOverForTheNextOne() throws Exception {
+        Stub.fresh("lphoto3=p112.jpg", "lphoto=null; lphoto3=p112.jpg", "lphoto=p117.jpg", "lphoto=null; lphoto2=p117.jpg",
+                "lphoto=p104.jpg", "lphoto=null; lphoto2=p104.jpg");
+        GetAllOrder all = Robolectric.buildActivity(GetAllOrder.class).setup().get();
+        awaitPhoto(rows(tab(all, 0), R.id.recycler_view_face).getChildAt(3).findViewById(R.id.image_order)); // 112
+        awaitPhoto(rows(tab(all, 1), R.id.recycler_view_illus).getChildAt(3).findViewById(R.id.image_order)); // 117
+        awaitPhoto(rows(tab(all, 4), R.id.recycler_view).getChildAt(1).findViewById(R.id.image_order)); // 104
+        Activity corel = open(new Intent(app, GetOrder_Activity.class).putExtra("username", "demo"));
+        awaitPhoto(rows(corel.findViewById(android.R.id.content), R.id.recycler_view).getChildAt(1).findViewById(R.id.image_order));
+    }
+
+    @Test
+    public void aTabLeftBeforeItsRefreshOrItsAnswerComesLeavesTheAppRunning() throws Exception {
+        GetAllOrder all = Robolectric.buildActivity(GetAllOrder.class).setup().get();
+        pull(tab(all, 1), R.id.swiperefreshlayout_Iluus);
+        for (int t : new int[] {2, 3}) tab(all, t); // the tab is left within the second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(tab(all, 4), R.id.swiperefreshlayout);
+        for (int t : new int[] {3, 2, 1}) tab(all, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Stub.stop();
+        ViewPager pager = all.findViewById(R.id.viewPagerTabLayout);
+        pager.setCurrentItem(2); // the pen tab asks, and is left before the failure comes
+        pager.setCurrentItem(1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailsOfAnOrderTheServerDoesNotGiveFreeTheScreen() throws Exception {
+        Activity pen = Robolectric.buildActivity(description_order_pen.class, new Intent(app, description_order_pen.class)
+                .putExtra("order_id", "999").putExtra("image_order", "").putExtra("type_order", "ring")).setup().get();
+        Stub.await(() -> pen.findViewById(R.id.rl_progress_bar).getVisibility() == View.GONE);
+        for (Activity a : Arrays.asList(pen, details(description_order_design.class, "999"), details(description_order_three_d.class, "999")))
+            assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals("ارتباط با سرور برقرار نشد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoTappedBeforeItHasComeOpensNothingAndThe3dFileIsSavedAsAZip() throws Exception {
+        Stub.fresh("lphoto=p121.jpg", "lphoto=p121", "lphoto=p101.jpg", "lphoto=p101"); // photos the server does not have
+        details(description_order_three_d.class, "121").findViewById(R.id.order_image).performClick();
+        details(description_order_design.class, "101").findViewById(R.id.order_image).performClick();
+        Robolectric.buildActivity(description_order_pen.class, new Intent(app, description_order_pen.class).putExtra("order_id", "106")
+                .putExtra("image_order", "https://data4u.example/pen/106.jpg").putExtra("type_order", "aviz")).setup().get()
+                .findViewById(R.id.image_order).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        details(description_order_three_d.class, "123").findViewById(R.id.download_file).performClick();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("123.zip", shadowOf(shadowOf(dm).getRequest(0)).getDestination().getLastPathSegment());
+    }
+
+    private static void pull(View tab, int id) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(id))).onRefresh();
     }
 }
