@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -72,6 +70,7 @@ public class GetThreeDFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
 
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -100,7 +99,6 @@ public class GetThreeDFragment extends Fragment {
     }
 
     public void load(String url_user) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 
@@ -154,6 +152,7 @@ public class GetThreeDFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -161,10 +160,11 @@ public class GetThreeDFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
             }
         });
 
-        queue.add(jsonArrayRequest);
+        MySingleton.getInstance(getActivity()).addtoRequestQue(jsonArrayRequest);
     }
 }

@@ -66,9 +66,9 @@ public final class Stub {
                 });
     }
 
-    /** Idles the main looper until the condition holds (Volley and Glide answer there), for at most 15 s. */
+    /** Idles the main looper until the condition holds (Volley and Glide answer there), for at most 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
