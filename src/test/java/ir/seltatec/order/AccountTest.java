@@ -90,8 +90,9 @@ public class AccountTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits for this toast (homes of earlier tests still refresh and may toast after it). */
     private static void toast(String expected) throws Exception {
-        Stub.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> ShadowToast.showedToast(expected));
     }
 
     /** Clicks a button of the latest dialog; the dialog hands the click on through the main looper. */
@@ -366,7 +367,7 @@ public class AccountTest {
         assertTrue(d.isFinishing());
         passwords(r, "1234", "4321", "4321");
         assertEquals(DetailAccountActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("پسورد شما با موفقیت تغییر یافت", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("پسورد شما با موفقیت تغییر یافت"));
         assertTrue(r.isFinishing());
         logsIn(open(new Intent(app, LoginActivity.class).putExtra("username", "demo")), "4321");
         CookieHandler.setDefault(null);

@@ -207,8 +207,7 @@ public class DevicesTest {
 
         user(""); // 1: the server failed (the stand-in's answer to no clientid)
         FiberDevActivity failed = list();
-        Stub.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("مشکلی در ارتباط با سرور رخ داده است لطفا با پشتیبانی تماس بگیرید", ShadowToast.getTextOfLatestToast());
+        Stub.await(() -> ShadowToast.showedToast("مشکلی در ارتباط با سرور رخ داده است لطفا با پشتیبانی تماس بگیرید"));
         assertEquals(View.GONE, failed.findViewById(R.id.found).getVisibility());
         assertEquals(0, rows(failed));
     }

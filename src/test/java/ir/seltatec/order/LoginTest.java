@@ -32,8 +32,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.username_edittext)).setText("demo");
         ((EditText) login.findViewById(R.id.password_edittext)).setText("9999");
         login.findViewById(R.id.LogInbtn).performClick();
-        Stub.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("اطلاعات وارد شده صحیح نمیباشد", ShadowToast.getTextOfLatestToast());
+        Stub.await(() -> ShadowToast.showedToast("اطلاعات وارد شده صحیح نمیباشد"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ((EditText) login.findViewById(R.id.password_edittext)).setText("1234");

@@ -225,6 +225,7 @@ public class OrderingTest {
         assertEquals(View.VISIBLE, order.findViewById(R.id.img_2p).getVisibility());
         Stub.stop(); // the second photo's upload fails: the order goes without it
         pick(order, R.id.img_2p, false);
+        Stub.await(() -> order.findViewById(R.id.imgpr2).getVisibility() == View.VISIBLE);
         toast("ارتباط با سرور برقرار نشد");
         Stub.fresh();
         order.findViewById(R.id.radio_dast).performClick();

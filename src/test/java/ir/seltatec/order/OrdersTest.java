@@ -191,7 +191,7 @@ public class OrdersTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.desc_error)).setText("Eyes too dark ");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stub.await(() -> "گزارش خرابی شما در صف سفارشات قرار گرفت".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> ShadowToast.showedToast("گزارش خرابی شما در صف سفارشات قرار گرفت"));
 
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
@@ -309,7 +309,7 @@ public class OrdersTest {
         assertEquals("", downloaded());
 
         face.getChildAt(1).findViewById(R.id.send_error).performClick(); // 114: two reports already
-        Stub.await(() -> "برای این سفارش بیش از 2 بار ارسال خرابی ارسال شده است".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> ShadowToast.showedToast("برای این سفارش بیش از 2 بار ارسال خرابی ارسال شده است"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
