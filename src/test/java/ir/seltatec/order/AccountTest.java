@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 sign up, J5 side menu, J6 top up, J7 account details, J8 change password, against the back end's stand-in. */
+/** Sign up, the side menu, top up, account details, change password, against the back end's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1: the launcher routes by the saved login; every activity of the manifest opens as its caller opens it. */
+/** The launcher routes by the saved login; every activity of the manifest opens as its caller opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J17-J19: laser devices: the list, adding one in two steps, a device's details. */
+/** Laser devices: the list, adding one in two steps, a device's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     private Application app;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in against the back end's stand-in. */
+/** Log in against the back end's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before

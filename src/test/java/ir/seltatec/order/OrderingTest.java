@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
-/** J4 home data, J9 price list, J10 design order, J11 pen order, J12 name image, against the stand-in. */
+/** Home's data, the price list, a design order, a pen order, the name image, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
     private Application app;

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-/** J13-J16: my orders in five tabs, a row's actions, the order details, the corel and pen screens of Home. */
+/** My orders in five tabs, a row's actions, the order details, the corel and pen screens of Home. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     /** Each tab's list, order number, status and download ids; the rows of every kind come newest first. */
@@ -349,7 +349,7 @@ public class OrdersTest {
         assertFalse(pen.findViewById(R.id.download_file).isEnabled());
     }
 
-    /** Issue 17: a photo field holding the text null, a tab or a details screen whose answer fails or is left. */
+    /** A photo field holding the text null, a tab or a details screen whose answer fails or is left. */
     @Test
     public void aPhotoGivenAsTheTextNullIsPassedOverForTheNextOne() throws Exception {
         Stub.fresh("lphoto3=p112.jpg", "lphoto=null; lphoto3=p112.jpg", "lphoto=p117.jpg", "lphoto=null; lphoto2=p117.jpg",
