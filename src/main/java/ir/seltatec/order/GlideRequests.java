@@ -54,21 +54,21 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest) super.asBitmap();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
     public GlideRequest<GifDrawable> asGif() {
-        return (GlideRequest) super.asGif();
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest) super.asDrawable();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
 
@@ -76,7 +76,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
-        return (GlideRequest) super.load(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
 
@@ -84,15 +84,15 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
-        return (GlideRequest) super.load(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load(@Nullable String str) {
-        return (GlideRequest) super.load(str);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
 
@@ -101,7 +101,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable Uri uri) {
-        return (GlideRequest) super.load(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
 
@@ -110,7 +110,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable File file) {
-        return (GlideRequest) super.load(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
 
@@ -119,7 +119,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return (GlideRequest) super.load(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
 
@@ -129,7 +129,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable URL url) {
-        return (GlideRequest) super.load(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
 
@@ -137,8 +137,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load(@Nullable byte[] bArr) {
-        return (GlideRequest) super.load(bArr);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
 
@@ -146,8 +146,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load(@Nullable Object obj) {
-        return (GlideRequest) super.load(obj);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
 
@@ -156,7 +156,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<File> downloadOnly() {
-        return (GlideRequest) super.downloadOnly();
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
 
@@ -164,8 +164,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> download(@Nullable Object obj) {
-        return (GlideRequest) super.download(obj);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
 
@@ -174,7 +174,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<File> asFile() {
-        return (GlideRequest) super.asFile();
+        return (GlideRequest<File>) super.asFile();
     }
 
     @Override
