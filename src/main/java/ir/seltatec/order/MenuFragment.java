@@ -46,7 +46,7 @@ public class MenuFragment extends Fragment {
     RelativeLayout ExitRelative ;
     TextView my_cash ;
     TextView namefamily;
-    long num;
+    long cash;
     ImageView Increase_inventory_btn ;
     SharedPreferences sharedPreferences ; //گرفتن نام کاربر از ومپفید
     SharedPreferences.Editor editor;
@@ -64,7 +64,7 @@ public class MenuFragment extends Fragment {
 
     public Handler loadHandler;
     public volatile boolean continue_or_stop;
-    Thread drawThread;
+    Thread refreshThread;
 
     String url_information = "https://orders.example/manager/order/information/information.php?chatid=";
 
@@ -204,7 +204,7 @@ public class MenuFragment extends Fragment {
 
         loadHandler = new Handler();
         continue_or_stop = true;
-        drawThread = new Thread(new Runnable() {
+        refreshThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (continue_or_stop) {
@@ -233,7 +233,7 @@ public class MenuFragment extends Fragment {
                 }
             }
         });
-        drawThread.start();
+        refreshThread.start();
 
 
         return v;
@@ -242,7 +242,7 @@ public class MenuFragment extends Fragment {
     @Override
     public void onDestroyView() {
         continue_or_stop = false;
-        drawThread.interrupt();
+        refreshThread.interrupt();
         super.onDestroyView();
     }
     public void get_information(String username, Context context){
@@ -268,11 +268,11 @@ public class MenuFragment extends Fragment {
                     DecimalFormat formatter = new DecimalFormat("###,###,###,###,###,###,###,###");
 
                     try {
-                        num = formatter.parse(amont).longValue();
+                        cash = formatter.parse(amont).longValue();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    my_cash.setText(formatter.format(num));
+                    my_cash.setText(formatter.format(cash));
                     namefamily.setText(firstname+" "+lastname);
 
 
@@ -329,7 +329,7 @@ public class MenuFragment extends Fragment {
 
 
 
-    private void requestStoragepermission() {
+    private void requestCallPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CALL_PHONE}, CODE_PERMISSION_CODE);
         } else {

@@ -54,7 +54,7 @@ public class StartActivity extends AppCompatActivity {
     LinearLayout linget, order_design, order_pen, get_design,
             get_pen, get_En, detailAccount, fileVista;
 
-    RelativeLayout AllOrderRelativeLayout, GetAllOrderRelativeLatout;
+    RelativeLayout AllOrderRelativeLayout, GetAllOrderRelativeLayout;
 
 
     CardView cardView;
@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
 
     RelativeLayout lpb;
 
-    LinearLayout timee;
+    LinearLayout work;
     TextView work_text;
 
     ImageView repair;
@@ -120,8 +120,8 @@ public class StartActivity extends AppCompatActivity {
 
     ArrayList<DataInformation> dataInfoArrayList = new ArrayList<>();
 
-    ArrayList ImageSlider = new ArrayList();
-    ArrayList ImageSlider2 = new ArrayList();
+    ArrayList slideModels = new ArrayList();
+    ArrayList slideModels2 = new ArrayList();
 
     SliderLayout sliderLayout;
     SliderLayout SliderLayout2;
@@ -151,13 +151,13 @@ public class StartActivity extends AppCompatActivity {
         contact_us = findViewById(R.id.contact_us);
         lpb = findViewById(R.id.rl_progress_bar);
         ImageView GoBackIcon = findViewById(R.id.GoBackIcon);
-        timee = findViewById(R.id.work);
+        work = findViewById(R.id.work);
         work_text = findViewById(R.id.work_text);
         repair = findViewById(R.id.repair);
         drawerLayout = findViewById(R.id.drawerLayout);
         menu = findViewById(R.id.menu);
         AllOrderRelativeLayout = findViewById(R.id.AllOrderRelativeLayout);
-        GetAllOrderRelativeLatout = findViewById(R.id.GetAllOrderRelativeLayout);
+        GetAllOrderRelativeLayout = findViewById(R.id.GetAllOrderRelativeLayout);
         imageSlider = findViewById(R.id.image_slider);
         imageView1 = findViewById(R.id.imageView1);
 
@@ -293,7 +293,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        GetAllOrderRelativeLatout.setOnClickListener(new View.OnClickListener() {
+        GetAllOrderRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StartActivity.this, GetAllOrder.class);
@@ -624,10 +624,10 @@ public class StartActivity extends AppCompatActivity {
 
                             JSONObject jsonObject = response.getJSONObject(0);
 
-                            String repair2 = jsonObject.getString("time");
-                            String time = jsonObject.getString("slide1");
-                            String repair_text = jsonObject.getString("slide2");
-                            String ben = jsonObject.getString("slide3");
+                            String time = jsonObject.getString("time");
+                            String slide1 = jsonObject.getString("slide1");
+                            String slide2 = jsonObject.getString("slide2");
+                            String slide3 = jsonObject.getString("slide3");
                             String slide12 = jsonObject.getString("slide12");
                             link_slider = jsonObject.getString("link_pic");
 
@@ -660,24 +660,24 @@ public class StartActivity extends AppCompatActivity {
                                 lock.setVisibility(View.GONE);
                             }
 
-                            if (repair2.trim().equals("0")) {
-                                timee.setVisibility(View.GONE);
+                            if (time.trim().equals("0")) {
+                                work.setVisibility(View.GONE);
 
                             } else {
-                                timee.setVisibility(View.VISIBLE);
+                                work.setVisibility(View.VISIBLE);
                             }
 
-                            ImageSlider.removeAll(ImageSlider);
+                            slideModels.removeAll(slideModels);
 
-                            ImageSlider.add(new SlideModel(time, null));
-                            ImageSlider.add(new SlideModel(repair_text, null));
-                            ImageSlider.add(new SlideModel(ben, null));
-                            imageSlider.setImageList(ImageSlider);
+                            slideModels.add(new SlideModel(slide1, null));
+                            slideModels.add(new SlideModel(slide2, null));
+                            slideModels.add(new SlideModel(slide3, null));
+                            imageSlider.setImageList(slideModels);
 
                             Picasso.get().load(slide12).into(imageView1);
 
                             work_text.setText(text_notif);
-                            timee.setBackgroundColor(Color.parseColor("#" + backgroundColor));
+                            work.setBackgroundColor(Color.parseColor("#" + backgroundColor));
 
 
                         } catch (JSONException e) {

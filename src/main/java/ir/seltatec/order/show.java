@@ -18,16 +18,15 @@ public class show extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        final SharedPreferences[] settings = new SharedPreferences[1];
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(3000);
-                    settings[0] = PreferenceManager
+                    SharedPreferences settings = PreferenceManager
                             .getDefaultSharedPreferences(getBaseContext());
 
-                    if (settings[0].getBoolean("hasLogin", false)) {
+                    if (settings.getBoolean("hasLogin", false)) {
                         startActivity(new Intent(getApplicationContext(), StartActivity.class));
                     } else {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
