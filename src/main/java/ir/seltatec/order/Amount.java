@@ -19,7 +19,7 @@ import java.math.BigInteger;
 
 public class Amount extends AppCompatDialogFragment {
 
-    EditText amount_dialog;
+    EditText edittext_amount_dialog;
     amount_dialog listener;
     TextView Titel_alertDialog;
     String user;
@@ -48,7 +48,7 @@ public class Amount extends AppCompatDialogFragment {
 
         View view = inflater.inflate(R.layout.layout_dialog_amount, null,false);
 
-        amount_dialog = view.findViewById(R.id.edittext_amount_dialog);
+        edittext_amount_dialog = view.findViewById(R.id.edittext_amount_dialog);
 
 
 
@@ -66,13 +66,13 @@ public class Amount extends AppCompatDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        if (!amount_dialog.getText().toString().trim().equals("")) {
+                        if (!edittext_amount_dialog.getText().toString().trim().equals("")) {
 
-                            if (new BigInteger(amount_dialog.getText().toString().trim()).compareTo(BigInteger.valueOf(1000)) >= 0) {
+                            if (new BigInteger(edittext_amount_dialog.getText().toString().trim()).compareTo(BigInteger.valueOf(1000)) >= 0) {
 
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://shop.example/Pay/api.php?chatid=" + user + "&price=" +amount_dialog.getText().toString()));
+                                        Uri.parse("https://shop.example/Pay/api.php?chatid=" + user + "&price=" +edittext_amount_dialog.getText().toString()));
 
                                 startActivity(intent);
 
@@ -83,8 +83,7 @@ public class Amount extends AppCompatDialogFragment {
 
                         } else {
 
-                            String textview = "لطفا مبلغ را وارد کنید";
-                            Toast.makeText(getContext(), textview, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "لطفا مبلغ را وارد کنید", Toast.LENGTH_SHORT).show();
 
                         }
                     }

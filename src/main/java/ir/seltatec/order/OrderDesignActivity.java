@@ -468,7 +468,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void launchCameraIntent2() {
-        if (!((img_1).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_1.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
 
             Intent intent = new Intent(this, ImagePickerActivity.class);
@@ -489,7 +489,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void launchGalleryIntent2() {
-        if (!((img_1).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_1.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
         Intent intent = new Intent(this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
@@ -503,7 +503,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void launchCameraIntent3() {
-        if (!((img_2).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_2.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
         Intent intent = new Intent(this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
@@ -523,7 +523,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void launchGalleryIntent3() {
-        if (!((img_2).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_2.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
         Intent intent = new Intent(this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
@@ -536,7 +536,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
         }
     }
     private void launchCameraIntent4() {
-        if (!((img_3).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_3.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
         Intent intent = new Intent(this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
@@ -556,7 +556,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void launchGalleryIntent4() {
-        if (!((img_3).getDrawable().getConstantState() == (getResources().getDrawable(R.drawable.off).getConstantState())))
+        if (img_3.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.off).getConstantState())
         {
         Intent intent = new Intent(this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
@@ -579,7 +579,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
             Uri uri = data.getParcelableExtra("path");
             File path = new File(uri.getPath());
 
-            Bitmap compressedImageBitmap = new Compressor.Builder(this)
+            bitmap = new Compressor.Builder(this)
 
                     .setMaxWidth(1080)
                     .setMaxHeight(1080)
@@ -587,8 +587,6 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .build()
                     .compressToBitmap(path);
-
-            bitmap = compressedImageBitmap;
             uploadsingleimage1(bitmap);
 
             img_1.setImageBitmap(bitmap);
@@ -601,7 +599,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
             Uri uri = data.getParcelableExtra("path");
             File path = new File(uri.getPath());
 
-            Bitmap compressedImageBitmap = new Compressor.Builder(this)
+            bitmap2 = new Compressor.Builder(this)
 
                     .setMaxWidth(1080)
                     .setMaxHeight(1080)
@@ -611,7 +609,6 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                     .compressToBitmap(path);
 
 
-            bitmap2 = compressedImageBitmap;
             uploadsingleimage2(bitmap2);
             img_2.setImageBitmap(bitmap2);
             img_2.setVisibility(View.VISIBLE);
@@ -624,7 +621,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
             Uri uri = data.getParcelableExtra("path");
             File path = new File(uri.getPath());
 
-            Bitmap compressedImageBitmap = new Compressor.Builder(this)
+            bitmap3 = new Compressor.Builder(this)
 
                     .setMaxWidth(1080)
                     .setMaxHeight(1080)
@@ -632,8 +629,6 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .build()
                     .compressToBitmap(path);
-
-            bitmap3 = compressedImageBitmap;
             uploadsingleimage3(bitmap3);
             img_3.setImageBitmap(bitmap3);
             img_3.setVisibility(View.VISIBLE);
@@ -646,7 +641,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
             Uri uri = data.getParcelableExtra("path");
             File path = new File(uri.getPath());
 
-            Bitmap compressedImageBitmap = new Compressor.Builder(this)
+            bitmap4 = new Compressor.Builder(this)
 
                     .setMaxWidth(1080)
                     .setMaxHeight(1080)
@@ -654,8 +649,6 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .build()
                     .compressToBitmap(path);
-
-            bitmap4 = compressedImageBitmap;
             uploadsingleimage4(bitmap4);
             img_4.setImageBitmap(bitmap4);
             img_4.setVisibility(View.VISIBLE);
@@ -768,9 +761,9 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
 
                     JSONObject obj = new JSONObject(s);
 
-                    String data = obj.getString("id");
+                    String orderId = obj.getString("id");
 
-                    if (data.trim().equals("")||(data.trim().equals(null)))
+                    if (orderId.trim().equals("")||(orderId.trim().equals(null)))
                     {
 
                         Toast.makeText(OrderDesignActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
@@ -800,7 +793,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
 
 
 
-                        Toast.makeText(getBaseContext(), "شماره سفارش شما برابر  "+data+"  میباشد.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), "شماره سفارش شما برابر  "+orderId+"  میباشد.", Toast.LENGTH_SHORT).show();
 
                         lpb.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1173,9 +1166,7 @@ public class OrderDesignActivity extends AppCompatActivity implements View.OnCli
         bmp.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
         byte[]imagebyte = byteArrayOutputStream.toByteArray();
 
-        String encodedImage = Base64.encodeToString(imagebyte, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(imagebyte, Base64.DEFAULT);
 
     }
 

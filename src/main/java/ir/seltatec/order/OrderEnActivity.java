@@ -79,7 +79,7 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View view) {
                 // Opens the gallery only after an image has been requested, since dl_img becomes
                 // visible only at that point.
-                if (dl_img.getVisibility()== view.VISIBLE)
+                if (dl_img.getVisibility()== View.VISIBLE)
                 {
                     Intent mintent=new Intent(OrderEnActivity.this,gallery.class);
                     startActivity(mintent);
@@ -139,8 +139,7 @@ public class OrderEnActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String fileadd = jsonObject.getString("fileadd");
-                    String filename = jsonObject.getString("name");
-                    name = filename;
+                    name = jsonObject.getString("name");
                     byte[]decodedString = Base64.decode(fileadd,Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(decodedString,0,decodedString.length);
                     img_1.setImageBitmap(bitmap);

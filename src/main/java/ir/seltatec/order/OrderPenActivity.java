@@ -518,17 +518,17 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void checkdata(final String username, final String Vip, final String Night) {
-        JsonArrayRequest rq_ = new JsonArrayRequest(
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 Request.Method.GET, url_path + "?chatid=" + username, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            JSONObject request_update = response.getJSONObject(0);
-                            String Package = request_update.getString("package");
-                            String PenActive = request_update.getString("pen");
-                            String Amont = request_update.getString("amont");
-                            String Price = request_update.getString("price");
+                            JSONObject mainobject = response.getJSONObject(0);
+                            String Package = mainobject.getString("package");
+                            String PenActive = mainobject.getString("pen");
+                            String Amont = mainobject.getString("amont");
+                            String Price = mainobject.getString("price");
                             if(!Package.equals("0")){
                                 if(!PenActive.equals("0")){
                                     uploadimage(username,Vip,Night);
@@ -570,7 +570,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                 lpb.setAlpha(1F);
             }
         });
-        MySingleton.getInstance(this).addtoRequestQue(rq_);
+        MySingleton.getInstance(this).addtoRequestQue(jsonArrayRequest);
     }
 
     private void uploadimage(final String clientid, final String Vip, final String Night) {
@@ -579,8 +579,8 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String rs = jsonObject.getString("id");
-                    if (rs.trim().equals("") == true || rs.trim().equals(null) == true) {
+                    String orderId = jsonObject.getString("id");
+                    if (orderId.trim().equals("") == true || orderId.trim().equals(null) == true) {
                         Toast.makeText(OrderPenActivity.this, "لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                         lpb.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -599,11 +599,11 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
                         bitmap3 = null;
                         bitmap4 = null;
                         img_filename1 = img_filename2 = img_filename3 = img_filename4 = null;
-                        String r = "شماره سفارش شما برابر  " + rs + "  میباشد.";
+                        String message = "شماره سفارش شما برابر  " + orderId + "  میباشد.";
                         lpb.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         lpb.setAlpha(1F);
-                        Toast.makeText(getBaseContext(), r, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -626,14 +626,14 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                SimpleDateFormat df4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();
-                String da1 = df4.format(cal.getTime());
+                String date = dateFormat.format(cal.getTime());
                 Map<String, String> params = new HashMap<>();
 
                 params.put("clientid", clientid);
                 params.put("des", desc_order.getText().toString());
-                params.put("date", da1);
+                params.put("date", date);
                 params.put("dhalghe", num_ring);
                 params.put("Vip", Vip);
                 params.put("Night", Night);
@@ -804,8 +804,7 @@ public class OrderPenActivity extends AppCompatActivity implements View.OnClickL
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] imagebyte = byteArrayOutputStream.toByteArray();
-        String encodeimage = Base64.encodeToString(imagebyte, Base64.DEFAULT);
-        return encodeimage;
+        return Base64.encodeToString(imagebyte, Base64.DEFAULT);
     }
 
     public void onRadioButtononClicked(View v) {
