@@ -99,10 +99,10 @@ public class GetIllusFragment extends Fragment {
 
     }
 
-    public void load(String url_user) {
+    public void load(String userName) {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 
-                Request.Method.GET, url_path + url_user, null, new Response.Listener<JSONArray>() {
+                Request.Method.GET, url_path + userName, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -122,7 +122,7 @@ public class GetIllusFragment extends Fragment {
                             String Ilphoto2 = jsonObject.getString("lphoto2");
                             String Ilphoto3 = jsonObject.getString("lphoto3");
                             String Ilphoto4 = jsonObject.getString("lphoto4");
-                            String Error = jsonObject.getString("error");
+                            String error = jsonObject.getString("error");
                             String progress = jsonObject.getString("progress");
                             String send = jsonObject.getString("send");
                             String block = jsonObject.getString("block");
@@ -154,7 +154,7 @@ public class GetIllusFragment extends Fragment {
                             }
 
 
-                            DataGetIllus dataGetIllus = new DataGetIllus(file, date, id, Imageorder, Error, progress, send, block, blocktext);
+                            DataGetIllus dataGetIllus = new DataGetIllus(file, date, id, Imageorder, error, progress, send, block, blocktext);
                             dataGetIlluses.add(dataGetIllus);
                             adapter.notifyDataSetChanged();
 

@@ -107,10 +107,10 @@ public class GetOrderFragment extends Fragment {
     }
 
 
-    public void load(String url_user) {
+    public void load(String userName) {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 
-                Request.Method.GET, url_path + url_user, null, new Response.Listener<JSONArray>() {
+                Request.Method.GET, url_path + userName, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -130,7 +130,7 @@ public class GetOrderFragment extends Fragment {
                             String Ilphoto2 = jsonObject.getString("lphoto2");
                             String Ilphoto3 = jsonObject.getString("lphoto3");
                             String Ilphoto4 = jsonObject.getString("lphoto4");
-                            String Error = jsonObject.getString("error");
+                            String error = jsonObject.getString("error");
                             String progress = jsonObject.getString("progress");
                             String send = jsonObject.getString("send");
                             String block = jsonObject.getString("block");
@@ -162,7 +162,7 @@ public class GetOrderFragment extends Fragment {
                             }
 
 
-                            DataGetOrder dataGetOrder = new DataGetOrder(file, date, id, Imageorder, Error, progress, send, block, blocktext);
+                            DataGetOrder dataGetOrder = new DataGetOrder(file, date, id, Imageorder, error, progress, send, block, blocktext);
                             dataArrayList.add(dataGetOrder);
                             adapter.notifyDataSetChanged();
 

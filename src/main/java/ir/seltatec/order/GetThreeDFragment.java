@@ -98,11 +98,11 @@ public class GetThreeDFragment extends Fragment {
         load(userName);
     }
 
-    public void load(String url_user) {
+    public void load(String userName) {
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 
-                Request.Method.GET, url_path + url_user, null, new Response.Listener<JSONArray>() {
+                Request.Method.GET, url_path + userName, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -120,7 +120,7 @@ public class GetThreeDFragment extends Fragment {
                             String Ilphoto2 = jsonObject.getString("lphoto2");
                             String Ilphoto3 = jsonObject.getString("lphoto3");
                             String Ilphoto4 = jsonObject.getString("lphoto4");
-                            String Error = jsonObject.getString("error");
+                            String error = jsonObject.getString("error");
                             String progress = jsonObject.getString("progress");
                             String send = jsonObject.getString("send");
                             String block = jsonObject.getString("block");
@@ -139,7 +139,7 @@ public class GetThreeDFragment extends Fragment {
                                 Imageorder = "null";
                             }
 
-                            DataGetThreeD dataGetThreeD = new DataGetThreeD(file, date, id, Imageorder, Error, progress, send, block, blocktext);
+                            DataGetThreeD dataGetThreeD = new DataGetThreeD(file, date, id, Imageorder, error, progress, send, block, blocktext);
                             dataGetThreeDs.add(dataGetThreeD);
                             adapter.notifyDataSetChanged();
 

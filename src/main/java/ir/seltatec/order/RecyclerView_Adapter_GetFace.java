@@ -81,7 +81,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
         final String Link_download = dataGetFaces.get(position).getLink_download();
         // OrderNum is the order number as text; it is sent as "id" to the description screen and
         // to both server calls.
-        final String OrderNum = dataGetFaces.get(position).getOrder_num().toString();
+        final String OrderNum = dataGetFaces.get(position).getOrder_num();
         final String error  = dataGetFaces.get(position).getError();
         final String send = dataGetFaces.get(position).getSend();
         final String progress_send = dataGetFaces.get(position).getProgress_send();
@@ -112,10 +112,9 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                     if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".ezd")) {
 
 
-                        String temp  = Link_download;
                         // The download title and file name come from the text shown in the order
                         // number view.
-                        startDownloading(temp , holder.order_num.getText().toString());
+                        startDownloading(Link_download , holder.order_num.getText().toString());
 
 
                     }else {
@@ -148,8 +147,7 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                     if (Link_download.startsWith("https://data4u") && Link_download.endsWith(".ezd")) {
 
 
-                        String temp  = Link_download;
-                        startDownloading(temp , holder.order_num.getText().toString());
+                        startDownloading(Link_download , holder.order_num.getText().toString());
 
 
                     }else {
@@ -182,10 +180,10 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
 
                 // replaceAll takes a regex, but a single space matches only itself, so this
                 // encodes spaces the same way as startDownloading.
-                String covert_temp   =Link_download.replaceAll(" ", "%20");
+                String encodedLink   =Link_download.replaceAll(" ", "%20");
 
 
-                ClipData myClip  = ClipData.newPlainText("keyId", covert_temp);
+                ClipData myClip  = ClipData.newPlainText("keyId", encodedLink);
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(context, "آدرس فایل کپی شد", Toast.LENGTH_SHORT).show();
 
@@ -279,16 +277,15 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
                                         sendDialogDataToActivity(editText.getText().toString());
 
 
-                                        final String temp_num    =  OrderNum ;
                                         // The report sent is one more than the stored count, so 0
                                         // becomes 1 and 1 becomes 2. Parsing cannot fail here
                                         // because the check above only lets "0" or "1" through.
-                                        String temp2_num   =Integer.toString( Integer.parseInt(errorCount)+1);
+                                        String nextErrorCount   =Integer.toString( Integer.parseInt(errorCount)+1);
                                         // the description is free text, so it is encoded before going into the query
-                                        String temp3_num   = Uri.encode(desc_error);
+                                        String encodedDesc   = Uri.encode(desc_error);
                                         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(Request.Method.GET,
 
-                                                "https://shop.example/Manager/order/Error/SendReportError.php?id="+temp_num+"&error="+temp2_num+"&errordes=" +temp3_num,
+                                                "https://shop.example/Manager/order/Error/SendReportError.php?id="+OrderNum+"&error="+nextErrorCount+"&errordes=" +encodedDesc,
                                                 null, new Response.Listener<JSONArray>() {
                                             @Override
                                             public void onResponse(JSONArray response) {
@@ -584,16 +581,16 @@ public class RecyclerView_Adapter_GetFace extends RecyclerView.Adapter<RecyclerV
     }
 
 
-    private void startDownloading(String url1 , String order) {
+    private void startDownloading(String url , String order) {
 
 
 
         // Only spaces are escaped, for example "a b.ezd" becomes "a%20b.ezd". Other characters
         // reach Uri.parse unchanged.
-        String  temp_re =url1.replace(" " ,"%20");
+        String  encodedUrl =url.replace(" " ,"%20");
 
 
-        DownloadManager.Request request=new DownloadManager.Request(Uri.parse(temp_re));
+        DownloadManager.Request request=new DownloadManager.Request(Uri.parse(encodedUrl));
         // The download may use either Wi-Fi or mobile data.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle(order);

@@ -59,12 +59,10 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(@NonNull final ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         final String Link_download = dataGetIlluses.get(position).getLink_download();
-        final String OrderNum = dataGetIlluses.get(position).getOrder_num().toString();
-        dataGetIlluses.get(position).getError();
+        final String OrderNum = dataGetIlluses.get(position).getOrder_num();
         final String send = dataGetIlluses.get(position).getSend();
         final String progress_send = dataGetIlluses.get(position).getProgress_send();
         final String block = dataGetIlluses.get(position).getBlock();
-        dataGetIlluses.get(position).getBlockText();
         holder.datatime.setText(dataGetIlluses.get(position).getDatatime());
         holder.order_num.setText(dataGetIlluses.get(position).getOrder_num());
 
@@ -131,9 +129,9 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                             @Override
                             public void onResponse(JSONArray response) {
                                 try {
-                                    String Error=response.getJSONObject(0).getString("error");
+                                    String errorCount=response.getJSONObject(0).getString("error");
                                     // at most two error reports are allowed per order
-                                    if (Error.equals("0") || Error.equals("1")){
+                                    if (errorCount.equals("0") || errorCount.equals("1")){
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.setTitle("\u06af\u0632\u0627\u0631\u0634 \u062e\u0631\u0627\u0628\u06cc");
                                         // retrieve a LayoutInflater instance
@@ -152,11 +150,10 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
                                                         EditText editText = customLayout.findViewById(R.id.desc_error);
                                                         String desc = editText.getText().toString().trim();
                                                         sendDialogDataToActivity(editText.getText().toString());
-                                                        final int errorSend = Integer.parseInt(Error);
-                                                        int a = errorSend + 1;
+                                                        int nextErrorCount = Integer.parseInt(errorCount) + 1;
                                                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                                                                 "https://orders.example/manager/order/Error/SendReportError.php?id="
-                                                                        + OrderNum + "&error=" + a + "&errordes=" + Uri.encode(desc),
+                                                                        + OrderNum + "&error=" + nextErrorCount + "&errordes=" + Uri.encode(desc),
                                                                 null,
                                                                 new Response.Listener<JSONArray>() {
                                                                     @SuppressLint("SetTextI18n")
@@ -382,8 +379,8 @@ public class RecyclerView_Adapter_GetIllus extends RecyclerView.Adapter<Recycler
 
 
     private void startDownloading(String linkFile, String orderNum) {
-        String Link_File = linkFile.replace(" ", "%20");
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Link_File));
+        String encodedUrl = linkFile.replace(" ", "%20");
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(encodedUrl));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle(orderNum);
         request.setDescription("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 ...");

@@ -51,9 +51,9 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
     private static final int REQUEST_RESPONSE = 1;
 
 
-    public RecyclerView_Adapter_GetOrder(ArrayList<DataGetOrder> gradeItemList, Context context) {
+    public RecyclerView_Adapter_GetOrder(ArrayList<DataGetOrder> dataGetOrders, Context context) {
 
-        this.datas=gradeItemList;
+        this.datas=dataGetOrders;
         this.context=context;
     }
     @NonNull
@@ -69,8 +69,7 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(@NonNull final myViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         final String Link_download = datas.get(position).getLink_download();
-        String OrderNum = datas.get(position).getOrder_num().toString();
-        final String error = datas.get(position).geterror();
+        String OrderNum = datas.get(position).getOrder_num();
         String send = datas.get(position).getSend();
         String progress_send = datas.get(position).getProgress_send();
         String block = datas.get(position).getBlock();
@@ -126,10 +125,8 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
             @Override
             public void onClick(View view) {
                 myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                String content = Link_download;
-                content = content.replaceAll(" ", "%20");
-                ClipData myClip;
-                myClip = ClipData.newPlainText("keyId", content);
+                String content = Link_download.replaceAll(" ", "%20");
+                ClipData myClip = ClipData.newPlainText("keyId", content);
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(context , "آدرس فایل کپی شد" , Toast.LENGTH_SHORT).show();
             }
@@ -201,8 +198,8 @@ public class RecyclerView_Adapter_GetOrder extends RecyclerView.Adapter<Recycler
 
                                                                 try {
                                                                     JSONObject obj =response.getJSONObject(0);
-                                                                    String res_error = obj.getString("code");
-                                                                    if (res_error.equals("true")) {
+                                                                    String code = obj.getString("code");
+                                                                    if (code.equals("true")) {
                                                                         Toast.makeText(context , "گزارش خرابی شما در صف سفارشات قرار گرفت", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                     else {

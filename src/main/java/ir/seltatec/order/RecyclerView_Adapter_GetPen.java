@@ -141,15 +141,15 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
             Glide.with(context)
                     .asBitmap()
                     .load(R.drawable.noimage2)
-                    .into(holder.imageOrder2);
+                    .into(holder.imageOrder);
         }else{
             Glide.with(context)
                     .asBitmap()
                     .load(datas_pen.get(position).getLink_download())
-                    .into(holder.imageOrder2);
+                    .into(holder.imageOrder);
         }
 
-        holder.imageOrder2.setOnClickListener(new View.OnClickListener() {
+        holder.imageOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -240,13 +240,13 @@ public class RecyclerView_Adapter_GetPen extends RecyclerView.Adapter<RecyclerVi
 
 
         TextView    datatime      ,order_num   ,link_download, status_send_pen,copy_txt,download_txt;
-        ImageView   download_btn  ,copy_btn    ,imageOrder2;
+        ImageView   download_btn  ,copy_btn    ,imageOrder;
         LinearLayout linearLayout;
 
         public myViewHolder(@NonNull View itemView) {
             super(itemView);
             datatime      =(TextView) itemView.findViewById(R.id.DateTime_pen);
-            imageOrder2   =(ImageView) itemView.findViewById(R.id.image_order);
+            imageOrder   =(ImageView) itemView.findViewById(R.id.image_order);
             order_num     =(TextView) itemView.findViewById(R.id.order_pen_num);
             download_btn  =(ImageView)itemView.findViewById(R.id.download_pen_btn);
             copy_btn      =(ImageView)itemView.findViewById(R.id.copy_pen_btn);

@@ -62,12 +62,10 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
     public void onBindViewHolder(@NonNull final myViewHolder holder, int position) {
 
         final String Link_download = datas.get(position).getLink_download();
-        final String OrderNum = datas.get(position).getOrder_num().toString();
-        final String Error = datas.get(position).getError();
+        final String OrderNum = datas.get(position).getOrder_num();
         final String Send = datas.get(position).getSend();
         final String Progress_send = datas.get(position).getProgress_send();
         final String block = datas.get(position).getBlock();
-        final String BlockText = datas.get(position).getBlockText();
 
 
 
@@ -119,9 +117,8 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
             @Override
             public void onClick(View v) {
                 myClipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData myClip;
                 String text = Link_download.replaceAll(" ", "%20");
-                myClip = ClipData.newPlainText("keyId", text);
+                ClipData myClip = ClipData.newPlainText("keyId", text);
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(context,
                         "آدرس فایل کپی شد",
@@ -181,11 +178,10 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
                                         String desc_error=Errordes.getText().toString().trim();
                                         sendDialogDataToActivity(Errordes.getText().toString());
 
-                                        int error2 = Integer.parseInt(error);
-                                        error2++;
+                                        int nextErrorCount = Integer.parseInt(error) + 1;
 
                                         String url="https://orders.example/manager/order/Error/SendReportError.php?id="+OrderNum+
-                                                "&error="+error2+"&errordes="+Uri.encode(desc_error);
+                                                "&error="+nextErrorCount+"&errordes="+Uri.encode(desc_error);
 
                                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                                                 url,null, new Response.Listener<JSONArray>() {
@@ -194,8 +190,8 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
                                                 JSONObject json = null;
                                                 try {
                                                     json = response.getJSONObject(0);
-                                                    String name = json.getString("code");
-                                                    if(name.equals("true")){
+                                                    String code = json.getString("code");
+                                                    if(code.equals("true")){
                                                         Toast.makeText(context,
                                                                 "گزارش خرابی شما در صف سفارشات قرار گرفت",
                                                                 Toast.LENGTH_SHORT)
@@ -432,8 +428,7 @@ public class RecyclerView_Adapter_GetThreeD extends  RecyclerView.Adapter<Recycl
     //////////////////////// code for downloading the order file from url
 
     private void startDownloading(String link,String f_name) {
-        String url = link;
-        url = url.replace(" ", "%20");
+        String url = link.replace(" ", "%20");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(f_name);

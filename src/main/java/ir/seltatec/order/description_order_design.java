@@ -313,12 +313,10 @@ public class description_order_design extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
 
-                                    final String linkdownloadfile = file;
-                                    final String name_order_link = id;
                                     // Only links starting with these prefixes are downloaded. Any
                                     // other non-empty value shows a toast instead.
-                                    if (linkdownloadfile.startsWith("https://data4u") || linkdownloadfile.startsWith("https://downloads.example")) {
-                                        startDownloading(linkdownloadfile, name_order_link);
+                                    if (file.startsWith("https://data4u") || file.startsWith("https://downloads.example")) {
+                                        startDownloading(file, id);
                                     }
                                     else {
                                         Toast.makeText(getBaseContext(), "فایل ارسال شده وجود ندارد . لطفا روی ارسال خرابی کلیک کنید ", Toast.LENGTH_SHORT).show();

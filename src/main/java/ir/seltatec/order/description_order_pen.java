@@ -67,7 +67,7 @@ public class description_order_pen extends AppCompatActivity {
         // show the progress overlay and block touches until the status is loaded
         lpb=(RelativeLayout) findViewById(R.id.rl_progress_bar);
         // The overlay is drawn at 0.9 alpha while loading and reset to 1 once hidden.
-        lpb.setAlpha((float) 0.9);
+        lpb.setAlpha(0.9f);
         lpb.setVisibility(View.VISIBLE);
         // The window ignores all touches until load finishes. The success path, a failed parse and
         // the error path all clear this flag.
@@ -81,7 +81,6 @@ public class description_order_pen extends AppCompatActivity {
         String dateti = getIntent().getStringExtra("datatime");
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPreferences.getString("userName", null);
 
         swiperefreshlayout=(SwipeRefreshLayout)findViewById(R.id.swiperefreshlayout);
 
@@ -268,7 +267,7 @@ public class description_order_pen extends AppCompatActivity {
                             // four fields parse, so these steps come last.
                             lpb.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            lpb.setAlpha((float) 1);
+                            lpb.setAlpha(1f);
 
 
                         }catch (JSONException e){
@@ -276,7 +275,7 @@ public class description_order_pen extends AppCompatActivity {
                             Toast.makeText(description_order_pen.this, "ارتباط با سرور برقرار نشد", Toast.LENGTH_SHORT).show();
                             lpb.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            lpb.setAlpha((float) 1);
+                            lpb.setAlpha(1f);
                         }
 
                     }
@@ -287,7 +286,7 @@ public class description_order_pen extends AppCompatActivity {
                 // text keeps whatever it showed before.
                 lpb.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                lpb.setAlpha((float) 1);
+                lpb.setAlpha(1f);
             }
         });
 

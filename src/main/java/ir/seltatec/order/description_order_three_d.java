@@ -154,7 +154,7 @@ public class description_order_three_d extends AppCompatActivity {
 
     public void load(final String id) {
 
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url_path + id, null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url_path + id, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -163,53 +163,53 @@ public class description_order_three_d extends AppCompatActivity {
 
                             final String type = object.getString("type");
                             String des = object.getString("des");
-                            String data = object.getString("date");
+                            String date = object.getString("date");
                             String img1 = object.getString("lphoto");
                             String img2 = object.getString("lphoto2");
                             String img3 = object.getString("lphoto3");
                             String img4 = object.getString("lphoto4");
-                            String order_halghee = object.getString("halghe");
-                            String order_dhalghee = object.getString("dhalghe");
+                            String halghe = object.getString("halghe");
+                            String dhalghe = object.getString("dhalghe");
                             String orderstatus = object.getString("send");
                             String designstatus = object.getString("progress");
 
 
-                            final String tit_user4 = object.getString("file");
+                            final String file = object.getString("file");
 
-                            String tit_err1 = object.getString("error");
-                            String tit_errdes = object.getString("errordes");
+                            String error = object.getString("error");
+                            String errordes = object.getString("errordes");
 
-                            String tit_errdes2 = object.getString("blocktext");
+                            String blocktext = object.getString("blocktext");
                             String block = object.getString("block");
 
-                            final String order_voice_btn = object.getString("voice");
+                            final String voice = object.getString("voice");
 
                             order_id.setText(id);
-                            datatime.setText(data);
+                            datatime.setText(date);
 
-                            order_halghe.setText(order_halghee);
+                            order_halghe.setText(halghe);
 
-                            if (order_dhalghee.equals("")) {
+                            if (dhalghe.equals("")) {
                                 linearLayout7.setVisibility(View.GONE);
                                 space5.setVisibility(View.GONE);
                             } else {
                                 linearLayout7.setVisibility(View.VISIBLE);
                                 space5.setVisibility(View.VISIBLE);
-                                order_dhalghe.setText(order_dhalghee);
+                                order_dhalghe.setText(dhalghe);
                             }
 
-                            order_error.setText(tit_errdes2);
+                            order_error.setText(blocktext);
 
-                            if (tit_errdes.equals("")) {
+                            if (errordes.equals("")) {
                                 linearLayout9.setVisibility(View.GONE);
                                 space8.setVisibility(View.GONE);
                             } else {
                                 linearLayout9.setVisibility(View.VISIBLE);
                                 space8.setVisibility(View.VISIBLE);
-                                order_errordes.setText(tit_errdes);
+                                order_errordes.setText(errordes);
                             }
 
-                            if (des.equals("") && !order_voice_btn.equals("")) {
+                            if (des.equals("") && !voice.equals("")) {
                                 desc.setVisibility(View.GONE);
                                 order_voice.setVisibility(View.VISIBLE);
 
@@ -217,7 +217,7 @@ public class description_order_three_d extends AppCompatActivity {
                                 order_voice.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url_path_voice + order_voice_btn));
+                                        Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url_path_voice + voice));
                                         startActivity(intent);
                                     }
 
@@ -319,9 +319,7 @@ public class description_order_three_d extends AppCompatActivity {
                                 }
                             }
 
-                            final String linkdownloadfile = tit_user4;
-
-                            if (linkdownloadfile.equals("")) {
+                            if (file.equals("")) {
                                 download_file.setEnabled(false);
                                 download_file.setBackgroundColor(ContextCompat.getColor(description_order_three_d.this, R.color.fullwhite));
                             } else {
@@ -333,8 +331,8 @@ public class description_order_three_d extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
 
-                                    if (linkdownloadfile.startsWith("https://files.example") && linkdownloadfile.endsWith(".zip")) {
-                                        startDownloading(linkdownloadfile, id);
+                                    if (file.startsWith("https://files.example") && file.endsWith(".zip")) {
+                                        startDownloading(file, id);
                                     } else {
                                         Toast.makeText(getBaseContext(), "فایل ارسال شده وجود ندارد . لطفا روی ارسال خرابی کلیک کنید ", Toast.LENGTH_SHORT).show();
                                     }
@@ -362,7 +360,7 @@ public class description_order_three_d extends AppCompatActivity {
                 lpb.setAlpha(1f);
             }
         });
-        MySingleton.getInstance(this).addtoRequestQue(stringRequest);
+        MySingleton.getInstance(this).addtoRequestQue(jsonArrayRequest);
 
     }
 
