@@ -44,7 +44,7 @@ public class DetailAccountActivity extends AppCompatActivity {
     TextView Logout_txt,num_addoncorel,num_corel,num_addonpen,num_pen;
     LinearLayout reset_password_linear;
     RelativeLayout relativ_detailaccount;
-    long num ;
+    long cash ;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     // set once the account data is shown, so that loading it does not send a setting request
@@ -180,7 +180,11 @@ boolean check_sms=false;
         @Override
         public void onErrorResponse(VolleyError error) {
             check_sms=false;
-            (fun.equals("1") ? turn_off : turn_on).setChecked(true);
+            if (fun.equals("1")) {
+                turn_off.setChecked(true);
+            } else {
+                turn_on.setChecked(true);
+            }
             check_sms=true;
             Toast.makeText(DetailAccountActivity.this,"ارتباط اینترنتی شما قطع می باشد",Toast.LENGTH_SHORT).show();
         }
@@ -201,7 +205,7 @@ boolean check_sms=false;
                 try {
                     JSONObject result = response.getJSONObject(0);
                     String sms=result.getString("sms");
-                    String amount2=result.getString("amont");
+                    String amont=result.getString("amont");
                     String lastname=result.getString("lastname");
                     String firstname=result.getString("firstname");
                     String password=result.getString("password");
@@ -209,11 +213,11 @@ boolean check_sms=false;
                     password_txt_detail.setText(password);
                     DecimalFormat formatter = new DecimalFormat("###,###,###,###,###,###,###,###");
                     try {
-                        num = formatter.parse(amount2).longValue();
+                        cash = formatter.parse(amont).longValue();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    amount_txt.setText(formatter.format(num));
+                    amount_txt.setText(formatter.format(cash));
                     switch (sms) {
                         case "1":
                             turn_on.setChecked(true);
@@ -245,7 +249,7 @@ boolean check_sms=false;
         MySingleton.getInstance(DetailAccountActivity.this).addtoRequestQue(jsonArrayRequest);
     }
     public void openDialog(String my_amount) {
-        Amount amount1=new Amount(my_amount);
-        amount1.show(getSupportFragmentManager(),"amount");
+        Amount amountDialog=new Amount(my_amount);
+        amountDialog.show(getSupportFragmentManager(),"amount");
     }
 }

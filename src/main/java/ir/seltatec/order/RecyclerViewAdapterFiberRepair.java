@@ -32,8 +32,7 @@ public class RecyclerViewAdapterFiberRepair extends RecyclerView.Adapter<Recycle
     @Override
     public myViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dev,parent,false);
-        myViewHolder Myholder = new myViewHolder(view);
-        return Myholder;
+        return new myViewHolder(view);
     }
 
     @Override

@@ -102,10 +102,9 @@ String url_path = "https://shop-host.example/Manger_app/order/ResetPassword/Rese
 
 
 
-    public void ResetPassword(final String username , final String NewPasswordStr, final String ldPasswordStr)
+    public void ResetPassword(final String username , final String NewPasswordStr, final String OldPasswordStr)
     {
-        final StringRequest stringRequest4;
-        stringRequest4 = new StringRequest(Request.Method.POST, url_path,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_path,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
 
@@ -161,12 +160,12 @@ String url_path = "https://shop-host.example/Manger_app/order/ResetPassword/Rese
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> map = new HashMap<>();
                 map.put("chatid",username);
-                map.put("OldPassword",ldPasswordStr);
+                map.put("OldPassword",OldPasswordStr);
                 map.put("NewPassword",NewPasswordStr);
                 return map;
             }
         };
-        MySingleton.getInstance(this).addtoRequestQue(stringRequest4);
+        MySingleton.getInstance(this).addtoRequestQue(stringRequest);
 
 
 

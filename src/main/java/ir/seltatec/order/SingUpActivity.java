@@ -161,10 +161,6 @@ public class SingUpActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-                String FirstDate = dateFormat.format(calendar.getTime());
                 Map<String,String> map = new HashMap<>();
                 // Only the mobile number is posted; the other details go on to the verification screen
                 map.put("mobile",phonenumber);
