@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailAccountActivity extends AppCompatActivity {
-    TextView sms_staus;
+    TextView sms_status;
     RadioGroup sms,autobuy;
     RadioButton turn_on,turn_off;
     Button btn_package,btn_amount;
@@ -64,7 +64,7 @@ boolean check_sms=false;
         sms=findViewById(R.id.sms);
         turn_on=findViewById(R.id.turnOn_sms);
         turn_off=findViewById(R.id.turnOff_sms);
-        sms_staus=findViewById(R.id.sms_status);
+        sms_status=findViewById(R.id.sms_status);
         relativ_detailaccount=findViewById(R.id.relativ_detailaccount);
         amount_txt=findViewById(R.id.amount);
         GoBackIcon=findViewById(R.id.GoBackIcon);
@@ -162,11 +162,11 @@ boolean check_sms=false;
                 String fun=result.getString("fun");
                 if (key.equals("sms")){
                    if (fun.equals("1")){
-                       sms_staus.setText("پیامک برای شما فعال می باشد");
-                       sms_staus.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.green));
+                       sms_status.setText("پیامک برای شما فعال می باشد");
+                       sms_status.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.green));
                    } else if (fun.equals("0")){
-                       sms_staus.setText("پیامک برای شما غیرفعال می باشد");
-                       sms_staus.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.red));
+                       sms_status.setText("پیامک برای شما غیرفعال می باشد");
+                       sms_status.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.red));
 
                    }
                 }
@@ -221,13 +221,13 @@ boolean check_sms=false;
                     switch (sms) {
                         case "1":
                             turn_on.setChecked(true);
-                            sms_staus.setText("پیامک برای شما فعال می باشد");
-                            sms_staus.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.green));
+                            sms_status.setText("پیامک برای شما فعال می باشد");
+                            sms_status.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.green));
                             break;
                         case "0":
                             turn_off.setChecked(true);
-                            sms_staus.setText("پیامک برای شما غیرفعال می باشد");
-                            sms_staus.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.red));
+                            sms_status.setText("پیامک برای شما غیرفعال می باشد");
+                            sms_status.setTextColor(ContextCompat.getColor(DetailAccountActivity.this, R.color.red));
                             break;
                     }
                     relativ_detailaccount.setVisibility(View.GONE);
